@@ -244,8 +244,9 @@ public class Selectstudents extends AppCompatActivity {
                 }
             });
 
-            // The list first shows rows already stored in the database.
+            // The list first shows rows already stored in the database, then the class list loads.
             showStudentDataList();
+            spinnerdata();
 
 
             // Created before showMessage can run, because showMessage uses it.

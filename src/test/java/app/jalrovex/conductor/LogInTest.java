@@ -1,0 +1,56 @@
+package app.jalrovex.conductor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import app.jalrovex.conductor.ACTIVITIES.LogIn;
+import app.jalrovex.conductor.ACTIVITIES.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class LogInTest extends ConductorTest {
+
+    @Test
+    public void emptyFieldsShowInfoBanner() throws Exception {
+        Activity login = startFromLauncher();
+        assertEquals(LogIn.class, login.getClass());
+        login.findViewById(R.id.card_loginButton).performClick();
+        assertEquals("INFO Please enter username", banner(login));
+        ((EditText) login.findViewById(R.id.edittxt_username)).setText("conductor1");
+        login.findViewById(R.id.card_loginButton).performClick();
+        assertEquals("INFO Please enter password", banner(login));
+    }
+
+    @Test
+    public void goodSignInStoresLoginAndOpensHome() throws Exception {
+        signIn("conductor1", "Conductor@1", MainActivity.class);
+        SharedPreferences login = app.getSharedPreferences("Login", 0);
+        assertEquals("101", login.getString("UserID", ""));
+        assertEquals("Ravi Kumar", login.getString("Username", ""));
+        assertEquals("R-7", login.getString("RouteNo", ""));
+        assertEquals("7", login.getString("busrouteidd", ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() throws Exception {
+        final Activity login = startFromLauncher();
+        ((EditText) login.findViewById(R.id.edittxt_username)).setText("conductor1");
+        final EditText password = login.findViewById(R.id.edittxt_password);
+        password.setText("Wrong@123");
+        login.findViewById(R.id.card_loginButton).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !banner(login).isEmpty();
+            }
+        });
+        assertEquals("ERROR Invalid user name or password", banner(login));
+        assertEquals("", password.getText().toString());
+        assertEquals("", app.getSharedPreferences("Login", 0).getString("UserID", ""));
+    }
+}
