@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.jalrovex.conductor.ACTIVITIES.MainActivity;
 import app.jalrovex.conductor.CONSTANTS.DbHelper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,7 +63,9 @@ public abstract class ConductorTest {
     @Before
     public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // targetSdkVersion 22: the manifest's permissions are granted at install
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.setupContentProvider(PicassoProvider.class, "app.jalrovex.conductor.com.squareup.picasso");
         Field instance = DbHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
@@ -110,17 +119,50 @@ public abstract class ConductorTest {
 
     /** Signs in from the launcher screen and returns the screen that sign-in opened. */
     protected <T extends Activity> T signIn(String user, String password, Class<T> opens) throws Exception {
-        final Activity login = startFromLauncher();
+        return signIn(startFromLauncher(), user, password, opens);
+    }
+
+    protected static <T extends Activity> T signIn(final Activity login, String user, String password, Class<T> opens) throws Exception {
         ((EditText) login.findViewById(R.id.edittxt_username)).setText(user);
         ((EditText) login.findViewById(R.id.edittxt_password)).setText(password);
         login.findViewById(R.id.card_loginButton).performClick();
+        waitUntilFinishing(login);
+        return next(login, opens);
+    }
+
+    /** Signs in as conductor1 and waits until the home screen has stored the route's students. */
+    protected MainActivity home() throws Exception {
+        MainActivity home = signIn("conductor1", "Conductor@1", MainActivity.class);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return login.isFinishing();
+                DbHelper db = DbHelper.getInstance(app);
+                db.open();
+                return db.gettobedropreport().size() == 3;
             }
         });
-        return next(login, opens);
+        return home;
+    }
+
+    /** The intent that a scanned card with this id (hex pairs, as "04 a1 3f 2b") brings. */
+    protected static Intent card(String hex) {
+        String[] pairs = hex.split(" ");
+        byte[] id = new byte[pairs.length];
+        for (int i = 0; i < pairs.length; i++) {
+            id[i] = (byte) Integer.parseInt(pairs[i], 16);
+        }
+        Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(id, new int[]{1}, new Bundle[]{new Bundle()}, 0));
+        return intent;
+    }
+
+    /** Answers Yes (or OK) in the dialog that shows, and returns its message. */
+    protected static String confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = String.valueOf(shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
     }
 
     /** The screen that the launcher starts, as the launcher starts it. */
@@ -143,6 +185,24 @@ public abstract class ConductorTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    protected static void waitUntilFinishing(final Activity activity) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    protected static void waitUntilBanner(final Activity activity) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !banner(activity).isEmpty();
+            }
+        });
     }
 
     /** The title and text of the banner on top of the screen, or "" when none shows. */

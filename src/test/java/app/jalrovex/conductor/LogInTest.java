@@ -9,8 +9,6 @@ import android.widget.EditText;
 import app.jalrovex.conductor.ACTIVITIES.LogIn;
 import app.jalrovex.conductor.ACTIVITIES.MainActivity;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class LogInTest extends ConductorTest {
@@ -38,17 +36,12 @@ public class LogInTest extends ConductorTest {
 
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
-        final Activity login = startFromLauncher();
+        Activity login = startFromLauncher();
         ((EditText) login.findViewById(R.id.edittxt_username)).setText("conductor1");
         final EditText password = login.findViewById(R.id.edittxt_password);
         password.setText("Wrong@123");
         login.findViewById(R.id.card_loginButton).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !banner(login).isEmpty();
-            }
-        });
+        waitUntilBanner(login);
         assertEquals("ERROR Invalid user name or password", banner(login));
         assertEquals("", password.getText().toString());
         assertEquals("", app.getSharedPreferences("Login", 0).getString("UserID", ""));
