@@ -2,6 +2,7 @@ package app.jalrovex.conductor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.jalrovex.conductor.ACTIVITIES.MainActivity;
+import app.jalrovex.conductor.ACTIVITIES.ViewStudentData;
 import app.jalrovex.conductor.CONSTANTS.DbHelper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import javax.tools.ToolProvider;
@@ -142,6 +146,20 @@ public abstract class ConductorTest {
             }
         });
         return home;
+    }
+
+    /** Records a trip step for the card's student, as the conductor does from the home screen. */
+    protected static void recordStep(MainActivity home, String card, int step) throws Exception {
+        ((Spinner) home.findViewById(R.id.stepspinner)).setSelection(step - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onNewIntent(card(card));
+        ViewStudentData student = next(home, ViewStudentData.class);
+        student.findViewById(R.id.btn_save).performClick();
+        confirm();
+        waitUntilBanner(student);
+        assertTrue(banner(student), banner(student).startsWith("SUCCESS"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        next(student, MainActivity.class);
     }
 
     /** The intent that a scanned card with this id (hex pairs, as "04 a1 3f 2b") brings. */

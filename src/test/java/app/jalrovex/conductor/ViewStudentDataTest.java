@@ -66,6 +66,7 @@ public class ViewStudentDataTest extends ConductorTest {
         assertEquals("SUCCESS Meera Shah has been boarded successfully", banner(student));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         next(student, MainActivity.class);
+        // uploaded: nothing is left waiting
         assertTrue(storedRecords().isEmpty());
 
         AlreadyDropTodayActivity handled = launch(AlreadyDropTodayActivity.class, new Intent(app, AlreadyDropTodayActivity.class));

@@ -256,7 +256,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			values.put(TAG_class, contact.getClass_name());
 			values.put(TAG_rollno, contact.getRoll_no());
 			values.put(TAG_status, contact.getStatusval());
-			values.put(TAG_addstatus, contact.getStatusval());
+			values.put(TAG_addstatus, contact.getaddstatus());
 			values.put(TAG_studentid, contact.getId());
 			values.put(TAG_staudentimage, contact.getStudentImage());
 			values.put(TAG_droppp,contact.getIsDrop());
