@@ -108,7 +108,7 @@ public class SchoolServer {
             if (name.equals("Error")) {
                 answer = error(p);
             } else if (!apiKey.equals(p.get("api_key"))) {
-                answer = failed("Failed", "Invalid api key");
+                answer = status("Failed", "Invalid api key");
             } else {
                 switch (name) {
                     case "Login_V1": answer = login(p); break;
@@ -140,7 +140,7 @@ public class SchoolServer {
         return params;
     }
 
-    static Map<String, Object> failed(String status, String message) {
+    static Map<String, Object> status(String status, String message) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("Status", status);
         m.put("Message", message);
@@ -159,7 +159,7 @@ public class SchoolServer {
     static Object login(Map<String, String> p) {
         Map<String, String> user = find(users, "UserName", p.getOrDefault("UserName", ""));
         if (user == null || !user.get("Password").equals(p.get("password"))) {
-            return failed("Failed", "Invalid user name or password");
+            return status("Failed", "Invalid user name or password");
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("Status", "Success");
@@ -173,14 +173,14 @@ public class SchoolServer {
     static Object changePassword(Map<String, String> p) {
         Map<String, String> user = find(users, "UserID", p.getOrDefault("userid", ""));
         if (user == null || !user.get("Password").equals(p.get("oldpass"))) {
-            return failed("Failed", "Old password is not correct");
+            return status("Failed", "Old password is not correct");
         }
         String newpass = p.getOrDefault("newpass", "");
         if (newpass.isEmpty() || !newpass.equals(p.get("confirmpass"))) {
-            return failed("Failed", "New password and confirm password do not match");
+            return status("Failed", "New password and confirm password do not match");
         }
         user.put("Password", newpass);
-        return failed("Success", "Password changed");
+        return status("Success", "Password changed");
     }
 
     static Object classList() {
@@ -336,7 +336,7 @@ public class SchoolServer {
             data.add(m);
         }
         if (data.isEmpty()) {
-            return failed("Failed", "No records");
+            return status("Failed", "No records");
         }
         return data("data", data);
     }

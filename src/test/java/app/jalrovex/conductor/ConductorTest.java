@@ -118,6 +118,7 @@ public abstract class ConductorTest {
         if (server != null) {
             server.destroy();
             server.waitFor();
+            server = null;
         }
     }
 

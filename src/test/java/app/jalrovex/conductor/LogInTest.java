@@ -46,4 +46,25 @@ public class LogInTest extends ConductorTest {
         assertEquals("", password.getText().toString());
         assertEquals("", app.getSharedPreferences("Login", 0).getString("UserID", ""));
     }
+
+    @Test
+    public void unreachableServerShowsNetworkError() throws Exception {
+        stopServer();
+        Activity login = startFromLauncher();
+        ((EditText) login.findViewById(R.id.edittxt_username)).setText("conductor1");
+        ((EditText) login.findViewById(R.id.edittxt_password)).setText("Conductor@1");
+        login.findViewById(R.id.card_loginButton).performClick();
+        waitUntilBanner(login);
+        assertEquals("ERROR Please Check Network Connection", banner(login));
+    }
+
+    @Test
+    public void offlineShowsNetworkBanner() throws Exception {
+        setMobileData(false);
+        Activity login = startFromLauncher();
+        ((EditText) login.findViewById(R.id.edittxt_username)).setText("conductor1");
+        ((EditText) login.findViewById(R.id.edittxt_password)).setText("Conductor@1");
+        login.findViewById(R.id.card_loginButton).performClick();
+        assertEquals("NETWORK Please check your Internet connection!", banner(login));
+    }
 }

@@ -1,12 +1,14 @@
 package app.jalrovex.conductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import app.jalrovex.conductor.ACTIVITIES.LogIn;
 import app.jalrovex.conductor.ACTIVITIES.MainActivity;
 import app.jalrovex.conductor.ACTIVITIES.Selectstudents;
 import app.jalrovex.conductor.CONSTANTS.DbHelper;
@@ -86,5 +88,24 @@ public class SelectstudentsTest extends ConductorTest {
         assertEquals("S-1003", meera.getRoll_no());
         assertEquals("1", meera.getIsDrop());
         assertEquals("0", meera.getaddstatus());
+    }
+
+    @Test
+    public void refreshBackAndLogout() throws Exception {
+        MainActivity home = home();
+        Selectstudents attendance = classFiveA(home);
+        attendance.findViewById(R.id.refreshbutton).performClick();
+        assertEquals(Selectstudents.class.getName(), shadowOf(attendance).getNextStartedActivity().getComponent().getClassName());
+
+        attendance = classFiveA(home);
+        attendance.onBackPressed();
+        assertEquals("Do you want to go back ? ", confirm());
+        next(attendance, MainActivity.class);
+
+        attendance = classFiveA(home);
+        attendance.findViewById(R.id.logout).performClick();
+        assertEquals("Do you want to logout?", confirm());
+        next(attendance, LogIn.class);
+        assertEquals("", app.getSharedPreferences("Login", 0).getString("UserID", "x"));
     }
 }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -162,5 +165,60 @@ public class ViewStudentDataTest extends ConductorTest {
         assertEquals("tel:9876500011", call.getDataString());
         // Meera has no guardians: their rows keep their place but show nothing to call.
         assertEquals(View.INVISIBLE, student.findViewById(R.id.dialtoneguardian).getVisibility());
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void zoomDialogZoomsWithTwoFingersAndPansInsideThePicture() throws Exception {
+        ViewStudentData student = meeraByFather(1);
+        student.findViewById(R.id.imgview_takePicture).performClick();
+        Intent camera = shadowOf(student).getNextStartedActivityForResult().intent;
+        shadowOf(student).receiveResult(camera, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        student.findViewById(R.id.openimagee).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TouchImageView zoom = dialog.findViewById(R.id.fstimagee);
+        zoom.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        zoom.layout(0, 0, 400, 400);
+        assertEquals(1f, zoom.getCurrentZoom(), 0.001);
+
+        // Two fingers spread from 100 to 300 pixels apart around the centre.
+        zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, 200));
+        zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 250, 200));
+        for (int step = 1; step <= 10; step++) {
+            zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150 - 5 * step, 200, 250 + 5 * step, 200));
+        }
+        zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 200));
+        zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 200));
+        assertTrue(zoom.isZoomed());
+        float zoomed = zoom.getCurrentZoom();
+        assertTrue(String.valueOf(zoomed), zoomed > 1.1f);
+        RectF shown = zoom.getZoomedRect();
+        assertEquals(1 / zoomed, shown.width(), 0.01);
+        assertEquals(0.5f, zoom.getScrollPosition().x, 0.05);
+        assertTrue(((TextView) dialog.findViewById(R.id.current_zoom)).getText().toString().contains("isZoomed(): true"));
+
+        // A long drag to the right stops at the picture's left edge.
+        zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 390, 200));
+        zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 390, 200));
+        assertEquals(0f, zoom.getZoomedRect().left, 0.001);
+        assertEquals(1 / zoomed, zoom.getZoomedRect().right, 0.01);
     }
 }
