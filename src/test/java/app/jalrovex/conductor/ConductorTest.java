@@ -149,12 +149,17 @@ public abstract class ConductorTest {
         return home;
     }
 
-    /** Records a trip step for the card's student, as the conductor does from the home screen. */
-    protected static void recordStep(MainActivity home, String card, int step) throws Exception {
+    /** Chooses the step on the home screen and scans a card that belongs to one student. */
+    protected static ViewStudentData scan(MainActivity home, String card, int step) {
         ((Spinner) home.findViewById(R.id.stepspinner)).setSelection(step - 1);
         shadowOf(Looper.getMainLooper()).idle();
         home.onNewIntent(card(card));
-        ViewStudentData student = next(home, ViewStudentData.class);
+        return next(home, ViewStudentData.class);
+    }
+
+    /** Records a trip step for the card's student, as the conductor does from the home screen. */
+    protected static void recordStep(MainActivity home, String card, int step) throws Exception {
+        ViewStudentData student = scan(home, card, step);
         student.findViewById(R.id.btn_save).performClick();
         confirm();
         waitUntilBanner(student);

@@ -37,11 +37,7 @@ public class ViewStudentDataTest extends ConductorTest {
 
     /** Home screen on the given step, Meera Shah's screen opened by her father's card. */
     private ViewStudentData meeraByFather(int step) throws Exception {
-        MainActivity home = home();
-        ((android.widget.Spinner) home.findViewById(R.id.stepspinner)).setSelection(step - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.onNewIntent(card("04 b2 00 01"));
-        return next(home, ViewStudentData.class);
+        return scan(home(), "04 b2 00 01", step);
     }
 
     private List<StudentDetails> storedRecords() {
