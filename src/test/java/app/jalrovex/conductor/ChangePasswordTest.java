@@ -1,7 +1,9 @@
 package app.jalrovex.conductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -29,6 +31,15 @@ public class ChangePasswordTest extends ConductorTest {
         LogIn login = next(change, LogIn.class);
         assertEquals("", app.getSharedPreferences("Login", 0).getString("UserID", "x"));
         signIn(login, "newconductor", "Better#Pass1", MainActivity.class);
+    }
+
+    @Test
+    public void changesPasswordWithoutPhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ChangePassword change = signIn("newconductor", "password", ChangePassword.class);
+        submit(change, "password", "Better#Pass1", "Better#Pass1");
+        waitUntilFinishing(change);
+        signIn(next(change, LogIn.class), "newconductor", "Better#Pass1", MainActivity.class);
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public abstract class ConductorTest {
         Field instance = DbHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        new File(Environment.getExternalStorageDirectory(), "Promethue93/Promconductor2.db").delete();
+        app.getDatabasePath("Promconductor2.db").delete();
         setMobileData(true);
         startServer();
     }

@@ -9,8 +9,11 @@ import android.os.Environment;
 
 import app.jalrovex.conductor.ACTIVITIES.TobeDropReportActivity;
 import app.jalrovex.conductor.CONSTANTS.DbHelper;
+import app.jalrovex.conductor.CONSTANTS.DeviceInfo;
 import app.jalrovex.conductor.CONSTANTS.LogFile;
 import app.jalrovex.conductor.HELPERS.StudentDetails;
+
+import com.android.volley.NetworkDispatcher;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +63,31 @@ public class ErrorReportAndLogTest extends ConductorTest {
         }
         assertTrue(!report.get("brandname").equals(report.get("mobile")));
         assertTrue(report.get("errordate").startsWith(new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + " , "));
+    }
+
+    private static int networkThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private void report(String exception) {
+        DeviceInfo deviceInfo = new DeviceInfo(app, exception, "ErrorReportAndLogTest");
+        deviceInfo.getTelephony();
+        deviceInfo.sendData();
+    }
+
+    @Test
+    public void reportsGoThroughOneRequestQueue() {
+        report("first");
+        int threads = networkThreads();
+        report("second");
+        report("third");
+        assertEquals(threads, networkThreads());
     }
 
     @Test

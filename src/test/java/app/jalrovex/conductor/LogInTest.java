@@ -1,15 +1,22 @@
 package app.jalrovex.conductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import app.jalrovex.conductor.ACTIVITIES.LogIn;
 import app.jalrovex.conductor.ACTIVITIES.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LogInTest extends ConductorTest {
 
@@ -32,6 +39,22 @@ public class LogInTest extends ConductorTest {
         assertEquals("Ravi Kumar", login.getString("Username", ""));
         assertEquals("R-7", login.getString("RouteNo", ""));
         assertEquals("7", login.getString("busrouteidd", ""));
+    }
+
+    @Test
+    public void signsInWithoutPhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        signIn("conductor1", "Conductor@1", MainActivity.class);
+    }
+
+    @Test
+    public void signsInOnMobileDataWhileTheMmsEntryIsDown() throws Exception {
+        NetworkInfo mms = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE_MMS, 0, true, false);
+        ReflectionHelpers.setField(mms, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE_MMS, mms);
+        signIn("conductor1", "Conductor@1", MainActivity.class);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package app.jalrovex.conductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import app.jalrovex.conductor.ACTIVITIES.Selectstudents;
 import app.jalrovex.conductor.ACTIVITIES.TobeDropReportActivity;
 import app.jalrovex.conductor.ACTIVITIES.ViewStudentData;
 
+import java.io.File;
+
 import org.junit.Test;
 
 public class MainActivityTest extends ConductorTest {
@@ -26,6 +30,9 @@ public class MainActivityTest extends ConductorTest {
         MainActivity home = home();
         assertEquals("Ravi Kumar", ((TextView) home.findViewById(R.id.txt_userName)).getText().toString());
         assertEquals("Route R-7", ((TextView) home.findViewById(R.id.txt_RouteNo_user)).getText().toString());
+        // The students' details, numbers and card ids stay in the app's own storage.
+        assertTrue(app.getDatabasePath("Promconductor2.db").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Promethue93/Promconductor2.db").exists());
 
         home.findViewById(R.id.btn_attendance).performClick();
         assertEquals(Selectstudents.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -1,14 +1,20 @@
 package app.jalrovex.conductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.jalrovex.conductor.ACTIVITIES.AlreadyDropTodayActivity;
@@ -16,6 +22,7 @@ import app.jalrovex.conductor.ACTIVITIES.MainActivity;
 import app.jalrovex.conductor.ACTIVITIES.Recordbyconductor;
 import app.jalrovex.conductor.ACTIVITIES.TobeDropReportActivity;
 import app.jalrovex.conductor.CONSTANTS.DbHelper;
+import app.jalrovex.conductor.HELPERS.StudentDetails;
 
 import java.util.concurrent.Callable;
 
@@ -58,6 +65,51 @@ public class ReportsTest extends ConductorTest {
         assertEquals("1", search(handled, R.id.alreadydrop_searchmembers, R.id.alreadydrop_countt, "5a"));
         handled.findViewById(R.id.alreadydrop_backbutton).performClick();
         next(handled, MainActivity.class);
+    }
+
+    /** Binds the rows at the given positions, in turn, into one row view, and returns its photo. */
+    @SuppressWarnings("unchecked")
+    private static Bitmap photoAfterBinding(RecyclerView list, int... positions) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        for (int position : positions) {
+            adapter.onBindViewHolder(row, position);
+        }
+        BitmapDrawable photo = (BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.profile_image)).getDrawable();
+        return photo == null ? null : photo.getBitmap();
+    }
+
+    @Test
+    public void reusedRowOfStudentWithoutPhotoShowsNoOtherPhoto() throws Exception {
+        home();
+        DbHelper db = DbHelper.getInstance(app);
+        db.open();
+        StudentDetails noor = new StudentDetails();
+        noor.setId(301);
+        noor.setName("Noor Khan");
+        noor.setVal_inout(1);
+        db.insertdata(noor);
+        TobeDropReportActivity tobedrop = launch(TobeDropReportActivity.class, new Intent(app, TobeDropReportActivity.class));
+        RecyclerView rows = tobedrop.findViewById(R.id.recyclerView_dropstudent);
+        assertNotNull(photoAfterBinding(rows, 0));
+        assertNull(photoAfterBinding(rows, 0, 3));
+
+        db.open();
+        db.updatefillingdata("201");
+        db.updatefillingdata("301");
+        AlreadyDropTodayActivity handled = launch(AlreadyDropTodayActivity.class, new Intent(app, AlreadyDropTodayActivity.class));
+        RecyclerView cells = handled.findViewById(R.id.recyclerView_alreadydropstudent);
+        assertNotNull(photoAfterBinding(cells, 0));
+        assertNull(photoAfterBinding(cells, 0, 1));
+    }
+
+    @Test
+    public void recordsOpenWithoutPhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity home = home();
+        home.findViewById(R.id.btn_records).performClick();
+        final Recordbyconductor records = next(home, Recordbyconductor.class);
+        assertEquals("Boarding By Conductor", ((TextView) records.findViewById(R.id.maintext)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.jalrovex.conductor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,6 +73,26 @@ public class SelectstudentsTest extends ConductorTest {
         attendance.findViewById(R.id.btn_save).performClick();
         assertEquals("Succeessfully Submit", confirm());
         next(attendance, MainActivity.class);
+    }
+
+    @Test
+    public void loadsClassWithoutPhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        classFiveA(home());
+    }
+
+    @Test
+    public void attendanceRowsCanBeReadAndAddedAfterAnUpdate() {
+        DbHelper db = DbHelper.getInstance(app);
+        db.open();
+        StudentDetails asha = new StudentDetails();
+        asha.setRoll_no("S-1001");
+        asha.setaddstatus("0");
+        db.insertItem(asha);
+        db.updateData("S-1001", "1");
+        assertEquals("1", db.getAll().get(0).getaddstatus());
+        db.insertItem(new StudentDetails());
+        assertEquals(2, db.getAll().size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,6 +83,64 @@ public class ViewStudentDataTest extends ConductorTest {
         assertEquals("ERROR Please use Valid Card", banner(student));
         assertEquals(View.VISIBLE, student.findViewById(R.id.btn_save).getVisibility());
         assertTrue(storedRecords().isEmpty());
+    }
+
+    @Test
+    public void fathersCardOfAnotherFamilyIsRefusedAfterFetchingHisPhoto() throws Exception {
+        ViewStudentData student = meeraByFather(1);
+        student.onNewIntent(card("04 a1 3f 2b"));
+        student.findViewById(R.id.btn_save).performClick();
+        confirm();
+        waitUntilBanner(student);
+        assertEquals("ERROR Please use Valid Card", banner(student));
+        assertEquals(View.VISIBLE, student.findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
+    public void fathersPhotoOutOfReachStillStoresTheRecord() throws Exception {
+        ViewStudentData student = meeraByFather(1);
+        stopServer();
+        student.findViewById(R.id.btn_save).performClick();
+        confirm();
+        waitUntilBanner(student);
+        assertEquals("ERROR Please Check Network Connection", banner(student));
+        assertEquals(1, storedRecords().size());
+        assertEquals("", storedRecords().get(0).getStudentImage());
+    }
+
+    @Test
+    public void motherWithoutStoredPhotoIsRecorded() throws Exception {
+        recordStep(home(), "04 b2 00 02", 1);
+    }
+
+    @Test
+    public void recordsStepWithoutPhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        recordStep(home(), "04 b2 00 01", 1);
+    }
+
+    @Test
+    public void saveSucceedsAfterTheScreenSentEarlierRecordsOnOpening() throws Exception {
+        MainActivity home = home();
+        setMobileData(false);
+        ViewStudentData offline = scan(home, "04 b2 00 01", 1);
+        offline.findViewById(R.id.btn_save).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        next(offline, MainActivity.class);
+
+        setMobileData(true);
+        ViewStudentData online = scan(home, "04 b2 00 01", 2);
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return storedRecords().isEmpty();
+            }
+        });
+        online.findViewById(R.id.btn_save).performClick();
+        confirm();
+        waitUntilBanner(online);
+        assertEquals("SUCCESS Meera Shah has been entered in the school successfully", banner(online));
     }
 
     @Test

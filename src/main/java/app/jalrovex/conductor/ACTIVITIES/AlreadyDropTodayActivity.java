@@ -210,6 +210,8 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
                 holder.profile_image.setImageBitmap(decodedByte);
             } catch (final Exception e) {
                 e.printStackTrace();
+                // A row without a decodable photo shows none, not the one bound here before.
+                holder.profile_image.setImageBitmap(null);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -106,15 +106,11 @@ public class ChangePassword extends Activity {
 
 
             tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            // Everything below, including both click listeners, is set up only when
-            // READ_PHONE_STATE is granted.
+            // Without READ_PHONE_STATE the device id is sent as "". It is stored as "" rather
+            // than null, so the deviceid request parameter is always a string.
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-
-                // Stored as "" rather than null, so the deviceid request parameter is always a
-                // string.
-                if (tm.getDeviceId()!=null){
+                deviceid = "";
+            } else if (tm.getDeviceId()!=null){
                     deviceid =tm.getDeviceId();
                 }else {
                     deviceid = "";
@@ -317,7 +313,7 @@ public class ChangePassword extends Activity {
                         params.put("api_key", getResources().getString(R.string.apikey));
                         params.put("deviceid", deviceid);
                         params.put("AppVersion", versionName);
-                        params.put("IpAddress", ipADDRESS);
+                        params.put("IpAddress", actualConnectedToNetwork);
 
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -411,7 +407,7 @@ public class ChangePassword extends Activity {
 
         if (cm!=null) {
             NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (netInfo.isConnected())
+            if (netInfo != null && netInfo.isConnected())
                 actualConnectedToNetwork = getWifiIp();
         }
         // This also covers the case where Wi-Fi is enabled but not connected, because getWifiIp

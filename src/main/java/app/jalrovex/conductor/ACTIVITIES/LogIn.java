@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -79,15 +80,19 @@ public class LogIn extends AppCompatActivity {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             // below part gets the device id and IMEI number
             tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            // Without READ_PHONE_STATE both ids are sent as "".
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
+                deviceid = "";
+                IMEINumber = "";
+            } else {
             if(tm.getDeviceId() !=null){
                 deviceid = tm.getDeviceId(); }else {
                 deviceid="";}
-            if(tm.getImei() !=null){
+            // getImei came with Android 8.0 (API 26).
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && tm.getImei() !=null){
                 IMEINumber = tm.getImei(); }else{
                 IMEINumber="";
+            }
             }
             progress = new ProgressDialog(LogIn.this);
             progress.setMessage("Authenticating...");
@@ -144,7 +149,8 @@ public class LogIn extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progress.dismiss();
+                    // progress is still null when the failure came before it was created.
+                    if (progress != null) progress.dismiss();
                     NetworkConnection connection = new NetworkConnection();
                     if (connection.isConnected(getApplicationContext())){
                         String exception = e.toString();
@@ -350,7 +356,7 @@ public class LogIn extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // progress is not created when onCreate returned early without phone state permission
+        // progress is not created when onCreate failed before it
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
             MySingleton.getInstance().cancelPendingRequests(TAG);
@@ -396,7 +402,8 @@ public class LogIn extends AppCompatActivity {
     private String getDeviceIpAddress() {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (connectivityManager != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
+        if (connectivityManager != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
         {
             actualConnectedToNetwork = getWifiIp();
         }

@@ -2,6 +2,7 @@ package app.jalrovex.conductor.ACTIVITIES;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -116,6 +117,13 @@ public class Recordbyconductor extends AppCompatActivity {
         progress = new ProgressDialog(this);
         progress.setMessage("Please wait...");
         progress.setCanceledOnTouchOutside(false);
+        // Back while waiting leaves the screen, as back does once the list is shown.
+        progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                onBackPressed();
+            }
+        });
 
         empty_image = findViewById(R.id.empty_image);
         absent_countt = findViewById(R.id.absent_countt);
@@ -131,13 +139,11 @@ public class Recordbyconductor extends AppCompatActivity {
         ipADDRESS = Formatter.formatIpAddress(ip);
 
 
-        // Without READ_PHONE_STATE, onCreate returns here. No title is set, no list is requested
-        // and no search listener is attached.
+        // Without READ_PHONE_STATE, or with a null device id, "" is sent, so the deviceid request
+        // parameter is never null.
         if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        // Maps a null device id to "" so the deviceid request parameter is never null.
-        if (tm.getDeviceId() != null) {
+            deviceid = "";
+        } else if (tm.getDeviceId() != null) {
             deviceid = tm.getDeviceId();
         } else {
             deviceid = "";
@@ -516,7 +522,7 @@ public class Recordbyconductor extends AppCompatActivity {
             // Written on each bind, so the label tracks this adapter's list size whenever rows are
             // drawn.
             absent_countt.setText(String.valueOf(studentDetailsArrayList.size()));
-            holder.txt_studentName.setText(studentDetails.getMotherImage());
+            holder.txt_studentName.setText(studentDetails.getName());
             holder.txt_studentroll.setText(studentDetails.getRoll_no());
             holder.txt_studentClass.setText(studentDetails.getClass_name());
             // the student photo arrives as a Base64 string

@@ -186,16 +186,11 @@ public class Selectstudents extends AppCompatActivity {
                 }
             });
             tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            // Without READ_PHONE_STATE, onCreate stops here. No device id, IP, logout handler,
-            // list, NFC adapter, dialog or pending intent gets set up. mAdapter stays null, so
-            // onResume and onPause skip NFC.
+            // Falls back to "" (also without READ_PHONE_STATE), so deviceid is always a string
+            // when sent.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-
-
-            // Falls back to "", so deviceid is always a string when sent.
-            if (tm.getDeviceId() != null) {
+                deviceid = "";
+            } else if (tm.getDeviceId() != null) {
                 deviceid = tm.getDeviceId();
             } else {
                 deviceid = "";
@@ -833,6 +828,12 @@ public class Selectstudents extends AppCompatActivity {
                     } catch (IOException e) {
                         new ErrorAlert(Selectstudents.this, "Card is not Valid! Please contact to the School Administration");
 
+                    } finally {
+                        try {
+                            mfc.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
 

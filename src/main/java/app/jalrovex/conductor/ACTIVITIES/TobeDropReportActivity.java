@@ -207,12 +207,13 @@ public class TobeDropReportActivity extends AppCompatActivity {
 
                 // The student image arrives as a Base64 string. If the bytes are not a decodable
                 // image, decodeByteArray returns null and the ImageView is cleared. If the string
-                // is null, the exception goes to the catch below.
+                // is null, the exception goes to the catch below, which clears it too.
                 byte[] imageBytes = Base64.decode(helper.getStudentImage().getBytes(), Base64.DEFAULT);
                 Bitmap decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 holder.profile_image.setImageBitmap(decodedImage);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.profile_image.setImageBitmap(null);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progress.dismiss();

@@ -135,7 +135,7 @@ public class ViewStudentData extends AppCompatActivity{
     GPSTracker gps;
     /**
      * couuuunt counts successful upload responses and statuscount holds the number of rows being
-     * sent. Both are reset to 0 when the screen closes.
+     * sent. Both are reset to 0 when a save starts its upload and when the screen closes.
      */
     Integer couuuunt = 0, statuscount = 0;
     Geocoder geocoder;
@@ -218,17 +218,12 @@ public class ViewStudentData extends AppCompatActivity{
         WifiManager wm = (WifiManager) getApplicationContext().getApplicationContext().getSystemService(WIFI_SERVICE);
         ipADDRESS = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
 
-        // Without READ_PHONE_STATE, onCreate stops here. None of the listeners, intent data or NFC
-        // setup below are applied, and mAdapter stays null.
+        // deviceid is sent with every upload and is "" when the telephony id is unavailable, as it
+        // is without READ_PHONE_STATE.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) !=
                 PackageManager.PERMISSION_GRANTED) {
-
-            return;
-        }
-
-
-        // deviceid is sent with every upload and is "" when the telephony id is unavailable.
-        if (tm.getDeviceId() != null) {
+            deviceid = "";
+        } else if (tm.getDeviceId() != null) {
             deviceid = tm.getDeviceId();
         } else {
             deviceid = "";
@@ -798,6 +793,8 @@ public class ViewStudentData extends AppCompatActivity{
                     checkboxmother.setChecked(false);
                     checkboxguardian.setChecked(false);
                     checkboxguardian1.setChecked(true);
+                    checkboxstudent1.setChecked(false);
+                    checkboxother.setChecked(false);
                     checkstatus = "4";
 
                     final Dialog dialogg = new Dialog(ViewStudentData.this);
@@ -855,6 +852,8 @@ public class ViewStudentData extends AppCompatActivity{
                     checkboxmother.setChecked(false);
                     checkboxguardian.setChecked(true);
                     checkboxguardian1.setChecked(false);
+                    checkboxstudent1.setChecked(false);
+                    checkboxother.setChecked(false);
                     checkstatus = "3";
 
                     final Dialog dialogg = new Dialog(ViewStudentData.this);
@@ -909,6 +908,8 @@ public class ViewStudentData extends AppCompatActivity{
                     checkboxmother.setChecked(false);
                     checkboxguardian.setChecked(false);
                     checkboxguardian1.setChecked(false);
+                    checkboxstudent1.setChecked(false);
+                    checkboxother.setChecked(false);
                     checkstatus = "1";
 
                     final Dialog dialogg = new Dialog(ViewStudentData.this);
@@ -962,6 +963,8 @@ public class ViewStudentData extends AppCompatActivity{
                     checkboxmother.setChecked(true);
                     checkboxguardian.setChecked(false);
                     checkboxguardian1.setChecked(false);
+                    checkboxstudent1.setChecked(false);
+                    checkboxother.setChecked(false);
                     checkstatus = "2";
 
                     final Dialog dialogg = new Dialog(ViewStudentData.this);
@@ -1150,7 +1153,8 @@ public class ViewStudentData extends AppCompatActivity{
                                         // With no photo captured, the selected person's stored
                                         // picture is used instead: father and both guardians have
                                         // it downloaded, mother and student are stored straight
-                                        // away with an empty image.
+                                        // away with an empty image. A person without a stored
+                                        // picture is stored with an empty image too.
                                         if (string_image.equals("")) {
                                             if (checkstatus.equals("1")) {
 
@@ -1170,6 +1174,8 @@ public class ViewStudentData extends AppCompatActivity{
                                                         new DownloadImageFromInternet((ImageView) findViewById(R.id.imgview_takePicture)).execute(getIntent().getStringExtra("father_image"));
 
                                                     }
+                                                } else {
+                                                    datasenddatabase();
                                                 }
 
                                             } else if (checkstatus.equals("2")) {
@@ -1180,11 +1186,14 @@ public class ViewStudentData extends AppCompatActivity{
                                                 if (!getIntent().getStringExtra("mother_image").equalsIgnoreCase("")) {
                                                     new NetworkConnection();
                                                     datasenddatabase();
+                                                } else {
+                                                    datasenddatabase();
                                                 }
 
                                             } else if (checkstatus.equals("3")) {
                                                 if (getIntent().getStringExtra("guardianphotoo").equalsIgnoreCase("")) {
                                                     string_image = "";
+                                                    datasenddatabase();
                                                 } else {
                                                     System.out.println("checkstatusguardianphotoo102");
 
@@ -1203,6 +1212,7 @@ public class ViewStudentData extends AppCompatActivity{
 
                                                     System.out.println("checkstatusguardianphotoo2101");
                                                     string_image = "";
+                                                    datasenddatabase();
                                                 } else {
                                                     new NetworkConnection();
                                                     if (!new NetworkConnection().isConnected(getApplicationContext())) {
@@ -1214,11 +1224,11 @@ public class ViewStudentData extends AppCompatActivity{
 
 
                                             } else if (checkstatus.equals("6")) {
-                                                // Student is stored with an empty image when a
-                                                // student picture exists; nothing is stored when
-                                                // student_image is empty.
+                                                // Student is stored with an empty image, whether
+                                                // or not a student picture exists.
                                                 if (getIntent().getStringExtra("student_image").equalsIgnoreCase("")) {
                                                     string_image = "";
+                                                    datasenddatabase();
                                                 } else {
                                                     datasenddatabase();
                                                 }
@@ -1392,8 +1402,8 @@ public class ViewStudentData extends AppCompatActivity{
     }
 
     private void datasenddatabase() {
-        // This method is reached from the main thread (save dialog) and from
-        // DownloadImageFromInternet.doInBackground (worker thread). The record is written only for
+        // This method runs on the main thread, from the save dialog or posted by
+        // DownloadImageFromInternet.doInBackground. The record is written only for
         // steps "1" to "4", and only when the scanned tagId matches this student or a master card.
         // Nothing is written without a tag id.
         try {
@@ -1477,7 +1487,7 @@ public class ViewStudentData extends AppCompatActivity{
                         }
 
 
-                        db = new DbHelper(this);
+                        db = DbHelper.getInstance(this);
                         db.open();
 
                         // The record is stored before any upload attempt, so a later network
@@ -1505,6 +1515,7 @@ public class ViewStudentData extends AppCompatActivity{
                                     // sent later by sendDataToServer2.
                                     if (new NetworkConnection().isConnected(ViewStudentData.this)) {
                                         statuscount = studentDetail_ArrayList2.size();
+                                        couuuunt = 0;
                                         sendDataToServer();
 
                                         db.close();
@@ -1551,8 +1562,7 @@ public class ViewStudentData extends AppCompatActivity{
                     }
                 } else {
                     // Steps other than "1" to "4" are refused. The dialog is posted through
-                    // runOnUiThread because this method can be running on the download worker
-                    // thread.
+                    // runOnUiThread.
                     new Thread() {
                         public void run() {
                             ViewStudentData.this.runOnUiThread(new Runnable() {
@@ -1622,7 +1632,7 @@ public class ViewStudentData extends AppCompatActivity{
                                 // keeps it below statuscount, so the screen stays open and the
                                 // save button comes back through the failure branch.
                                 couuuunt = couuuunt + 1;
-                                db = new DbHelper(ViewStudentData.this);
+                                db = DbHelper.getInstance(ViewStudentData.this);
                                 db.open();
                                 db.updatefinalData(jsonObject.optString("Studentid"));
                                 // The success alert and the return to MainActivity depend on the
@@ -1668,7 +1678,7 @@ public class ViewStudentData extends AppCompatActivity{
                                 imgview_takePicture.setClickable(true);
                                 btn_save.setVisibility(View.VISIBLE);
 
-                                db = new DbHelper(ViewStudentData.this);
+                                db = DbHelper.getInstance(ViewStudentData.this);
                                 db.open();
                                 db.faileddeletesenddata(jsonObject.optString("Studentid"));
                                 db.failedupdatefinalData(jsonObject.optString("Studentid"));
@@ -1803,12 +1813,11 @@ public class ViewStudentData extends AppCompatActivity{
                             //{"Message":"Failed Actual male","Status":"Unsuccessfull","Studentid":"956","Success":"0"}
                             if (jsonObject.optString("Status").equalsIgnoreCase("Successfull")) {
                                 couuuunt = couuuunt + 1;
-                                db = new DbHelper(ViewStudentData.this);
+                                db = DbHelper.getInstance(ViewStudentData.this);
                                 db.open();
                                 db.updatefinalData(jsonObject.optString("Studentid"));
-                                // Each success here also calls updatefillingdata with the current
-                                // screen's StudID, whichever stored row the response was for.
-                                db.updatefillingdata(String.valueOf(StudID));
+                                // Each success here also marks the student the row was for.
+                                db.updatefillingdata(jsonObject.optString("Studentid"));
 
 
                             } else {
@@ -1816,7 +1825,7 @@ public class ViewStudentData extends AppCompatActivity{
                                 new ErrorAlert(ViewStudentData.this, jsonObject.optString("Message"));
                                 imgview_takePicture.setClickable(true);
                                 btn_save.setVisibility(View.VISIBLE);
-                                db = new DbHelper(ViewStudentData.this);
+                                db = DbHelper.getInstance(ViewStudentData.this);
                                 db.open();
                                 db.faileddeletesenddata(jsonObject.optString("Studentid"));
                                 db.failedupdatefinalData(jsonObject.optString("Studentid"));
@@ -2060,6 +2069,14 @@ public class ViewStudentData extends AppCompatActivity{
             mAdapter.disableForegroundDispatch(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Uploads still waiting when the screen closes are cancelled, so that no listener touches
+        // the closed screen. Their rows stay stored and go up later.
+        MySingleton.getInstance().cancelPendingRequests(TAG);
+    }
+
     /**
      * The file at imagePath must decode as an image; otherwise decodeFile returns null and
      * compress throws. Base64.DEFAULT wraps the output at 76 characters.
@@ -2077,8 +2094,8 @@ public class ViewStudentData extends AppCompatActivity{
     }
 
     /**
-     * Downloads the selected person's stored picture, stores it as string_image and writes the
-     * record from the worker thread. The bitmap is then shown on the main thread.
+     * Downloads the selected person's stored picture, stores it as string_image and has the record
+     * written on the main thread. The bitmap is then shown on the main thread.
      */
     private class DownloadImageFromInternet extends AsyncTask<String, Void, Bitmap> {
         ImageView imageView;
@@ -2094,8 +2111,9 @@ public class ViewStudentData extends AppCompatActivity{
             try {
                 InputStream in = new URL(imageURLL).openStream();
                 // decodeStream returns null for data that is not an image. compress then throws
-                // into the catch below, and no record is written.
+                // into the catch below, and the record is written without an image.
                 bimage = BitmapFactory.decodeStream(in);
+                in.close();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bimage.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream .toByteArray();
@@ -2106,13 +2124,24 @@ public class ViewStudentData extends AppCompatActivity{
                 // is used.
                 string_image = Base64.encodeToString(byteArray, 0);
 
-                // This call runs on the AsyncTask's worker thread, not the main thread.
                 // string_image is assigned on the line above, so the stored row holds the
-                // downloaded picture. The parts of datasenddatabase wrapped in runOnUiThread are
-                // posted to the main thread.
-                datasenddatabase();
+                // downloaded picture. The record is written on the main thread, which owns the
+                // views, dialogs and lists that datasenddatabase uses.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        datasenddatabase();
+                    }
+                });
 
             } catch (Exception e) {
+                // Without the picture the record is stored with no image, as it is offline.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        datasenddatabase();
+                    }
+                });
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();
             }

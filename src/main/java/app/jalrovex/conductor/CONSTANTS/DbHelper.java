@@ -6,13 +6,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
 import app.jalrovex.conductor.HELPERS.StudentDetails;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +105,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	SQLiteDatabase db;
 
 	public DbHelper(Context context) {
-		super(context,Environment.getExternalStorageDirectory() + File.separator + "/Promethue93/"+DATABASE_NAME+".db",
+		super(context,DATABASE_NAME+".db",
 				null,1);
 
 		this.context = context;
@@ -502,7 +500,8 @@ LogFile logFile = new LogFile();
 	}
 
 
-	// Does not close the helper; it reopens the writable database instead.
+	// Does not close the helper; it reopens the writable database instead, so the shared db field
+	// stays usable after each update method.
 	@Override
 	public synchronized void close() {
 		db = this.getWritableDatabase();
@@ -966,7 +965,7 @@ LogFile logFile = new LogFile();
 				+ " where " + TAG_rollno + "=?";
 		Log.e("execute", sql);
 		db.execSQL(sql, new Object[]{setval, studentid});
-		db.close();
+		close();
 
 
 	}
@@ -979,7 +978,7 @@ LogFile logFile = new LogFile();
 		Log.e(sql,"sqlitedata");
 		Log.e("execute1", sql);
 		db.execSQL(sql, new Object[]{busrouteid});
-		db.close();
+		close();
 
 
 	}
@@ -994,7 +993,7 @@ LogFile logFile = new LogFile();
 				+ " where " + TAG_datarolllno + " =?";
 		Log.e("execute12", sql);
 		db.execSQL(sql, new Object[]{abs.trim(), rollno});
-		db.close();
+		close();
 
 
 	}
@@ -1008,7 +1007,7 @@ LogFile logFile = new LogFile();
 				+ "' 1'";
 		Log.e("execute123", sql);
 		db.execSQL(sql);
-		db.close();
+		close();
 
 
 
@@ -1021,7 +1020,7 @@ LogFile logFile = new LogFile();
 				+ " where " + TAG_dataidd + " =?";
 		Log.e("execute", sql);
 		db.execSQL(sql, new Object[]{busrouteid, stud});
-		db.close();
+		close();
 	}
 
 	public void updatefinalData(String val) {
@@ -1031,7 +1030,7 @@ LogFile logFile = new LogFile();
 				 + "=?";
 		 Log.e("execute",sql);
 		db.execSQL(sql, new Object[]{val});
-		db.close();
+		close();
      }
 
 	public void failedupdatefinalData(String val) {
@@ -1041,7 +1040,7 @@ LogFile logFile = new LogFile();
 				+ "=?";
 		Log.e("execute",sql);
 		db.execSQL(sql, new Object[]{val});
-		db.close();
+		close();
 	}
 
 
@@ -1161,7 +1160,7 @@ LogFile logFile = new LogFile();
 
 		Log.e("execute", sql);
 		db.execSQL(sql, new Object[]{busrouteid});
-		db.close();
+		close();
 	}
 
 	public void updateroutedatad(String busrouteid) {
@@ -1177,7 +1176,7 @@ LogFile logFile = new LogFile();
 
 		Log.e("execute", sql);
 		db.execSQL(sql, new Object[]{abcde});
-		db.close();
+		close();
 	}
 
 	public List<StudentDetails> getselecteddatadd(String data) {

@@ -17,11 +17,9 @@ import app.jalrovex.conductor.R;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -183,9 +181,8 @@ public class DeviceInfo {
             // Each attempt may take up to 180000 ms (3 minutes). Retry count and backoff use the
             // Volley defaults.
             sr.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Every report creates and starts its own RequestQueue.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
-            requestQueue.add(sr);
+            // Every report goes on the application's one request queue.
+            MySingleton.getInstance().addToRequestQueue(sr, "DeviceInfo");
 
         }catch( Exception e)
         {

@@ -49,12 +49,15 @@ public class LogFile {
             // The append flag keeps earlier entries written to the same day's file.
             FileWriter writer = new FileWriter(
                     storageDir + fileName, true);
-            writer.write("Date : " + Date);
-            writer.write("\r\n");
-            writer.write(exceptionMessage + "\r\n");
-            writer.write("\r\n");
-            writer.write("---------------------------------" + "\r\n");
-            writer.close();
+            try {
+                writer.write("Date : " + Date);
+                writer.write("\r\n");
+                writer.write(exceptionMessage + "\r\n");
+                writer.write("\r\n");
+                writer.write("---------------------------------" + "\r\n");
+            } finally {
+                writer.close();
+            }
         }
         catch (Exception e) {
 

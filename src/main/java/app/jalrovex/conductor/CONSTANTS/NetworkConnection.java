@@ -24,18 +24,13 @@ public class NetworkConnection extends Activity {
 
         // to check which network connected
         for (NetworkInfo ni : netInfo) {
-            // For each network type, the last listed entry of that type decides the flag, because
-            // a later disconnected entry resets it.
+            // A network type counts as connected when any entry of that type is connected.
             if (ni.getTypeName().equalsIgnoreCase("WIFI"))
                 if (ni.isConnected())
                     haveConnectedWifi = true;
-                else
-                    haveConnectedWifi = false;
             if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
                 if (ni.isConnected())
                     haveConnectedMobile = true;
-                else
-                    haveConnectedMobile = false;
         }
         return haveConnectedWifi || haveConnectedMobile;
     }
