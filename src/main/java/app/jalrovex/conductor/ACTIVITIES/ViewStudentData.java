@@ -1183,12 +1183,7 @@ public class ViewStudentData extends AppCompatActivity{
                                                 // Mother is stored at once with string_image still
                                                 // empty, even when online; her picture is never
                                                 // downloaded here.
-                                                if (!getIntent().getStringExtra("mother_image").equalsIgnoreCase("")) {
-                                                    new NetworkConnection();
-                                                    datasenddatabase();
-                                                } else {
-                                                    datasenddatabase();
-                                                }
+                                                datasenddatabase();
 
                                             } else if (checkstatus.equals("3")) {
                                                 if (getIntent().getStringExtra("guardianphotoo").equalsIgnoreCase("")) {
@@ -1226,12 +1221,7 @@ public class ViewStudentData extends AppCompatActivity{
                                             } else if (checkstatus.equals("6")) {
                                                 // Student is stored with an empty image, whether
                                                 // or not a student picture exists.
-                                                if (getIntent().getStringExtra("student_image").equalsIgnoreCase("")) {
-                                                    string_image = "";
-                                                    datasenddatabase();
-                                                } else {
-                                                    datasenddatabase();
-                                                }
+                                                datasenddatabase();
                                             }
 
 
@@ -1402,8 +1392,8 @@ public class ViewStudentData extends AppCompatActivity{
     }
 
     private void datasenddatabase() {
-        // This method runs on the main thread, from the save dialog or posted by
-        // DownloadImageFromInternet.doInBackground. The record is written only for
+        // This method runs on the main thread, from the save dialog or from
+        // DownloadImageFromInternet.onPostExecute. The record is written only for
         // steps "1" to "4", and only when the scanned tagId matches this student or a master card.
         // Nothing is written without a tag id.
         try {
@@ -2094,8 +2084,8 @@ public class ViewStudentData extends AppCompatActivity{
     }
 
     /**
-     * Downloads the selected person's stored picture, stores it as string_image and has the record
-     * written on the main thread. The bitmap is then shown on the main thread.
+     * Downloads the selected person's stored picture and stores it as string_image. The record is
+     * then written and the bitmap shown on the main thread.
      */
     private class DownloadImageFromInternet extends AsyncTask<String, Void, Bitmap> {
         ImageView imageView;
@@ -2124,24 +2114,7 @@ public class ViewStudentData extends AppCompatActivity{
                 // is used.
                 string_image = Base64.encodeToString(byteArray, 0);
 
-                // string_image is assigned on the line above, so the stored row holds the
-                // downloaded picture. The record is written on the main thread, which owns the
-                // views, dialogs and lists that datasenddatabase uses.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        datasenddatabase();
-                    }
-                });
-
             } catch (Exception e) {
-                // Without the picture the record is stored with no image, as it is offline.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        datasenddatabase();
-                    }
-                });
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();
             }
@@ -2150,6 +2123,11 @@ public class ViewStudentData extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            // The record is written here, on the main thread, which owns the views, dialogs and
+            // lists that datasenddatabase uses. string_image holds the downloaded picture, or is
+            // still empty after a failed download, and the record is then stored with no image,
+            // as it is offline.
+            datasenddatabase();
             // result is null after a failed download, and that clears the camera preview.
             imageView.setImageBitmap(result);
 
