@@ -45,7 +45,7 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
      * Full list from the database and the only source the search filters against. The displayed
      * list is rebuilt from it on each keystroke.
      */
-    ArrayList<StudentDetails> filteredstudentDetail_ArrayList11 = new ArrayList<>();
+    ArrayList<StudentDetails> allStudentDetail_ArrayList = new ArrayList<>();
     ProgressDialog progress;
 
     DbHelper db;
@@ -92,14 +92,14 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
                     // match case-insensitively against name, roll number and class
                     String query = s.toString().toLowerCase();
 
-                    for (int k = 0; k < filteredstudentDetail_ArrayList11.size(); k++) {
+                    for (int k = 0; k < allStudentDetail_ArrayList.size(); k++) {
 
-                        String name = filteredstudentDetail_ArrayList11.get(k).getName().toLowerCase();
-                        String roll = filteredstudentDetail_ArrayList11.get(k).getRoll_no().toLowerCase();
-                        String clss = filteredstudentDetail_ArrayList11.get(k).getClass_name().toLowerCase();
+                        String name = allStudentDetail_ArrayList.get(k).getName().toLowerCase();
+                        String roll = allStudentDetail_ArrayList.get(k).getRoll_no().toLowerCase();
+                        String clss = allStudentDetail_ArrayList.get(k).getClass_name().toLowerCase();
 
                         if (name.toLowerCase().contains(query) || roll.toLowerCase().contains(query) || clss.toLowerCase().contains(query)) {
-                            filteredstudentDetail_ArrayList.add(filteredstudentDetail_ArrayList11.get(k));
+                            filteredstudentDetail_ArrayList.add(allStudentDetail_ArrayList.get(k));
                         }
                     }
                     // A fresh adapter is attached on each keystroke instead of notifying the old
@@ -108,7 +108,7 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
                     alreadydrop_countt.setText(String.valueOf(filteredstudentDetail_ArrayList.size()));
                 } else {
                     filteredstudentDetail_ArrayList.clear();
-                    filteredstudentDetail_ArrayList.addAll(filteredstudentDetail_ArrayList11);
+                    filteredstudentDetail_ArrayList.addAll(allStudentDetail_ArrayList);
                     alreadydrop_countt.setText(String.valueOf(filteredstudentDetail_ArrayList.size()));
                     recyclerView_alreadydropstudent.setAdapter(new RecyclerAdapter());
                 }
@@ -134,7 +134,7 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
             db.close();
             for (StudentDetails details : studentDetail_ArrayList0) {
                 filteredstudentDetail_ArrayList.add(details);
-                filteredstudentDetail_ArrayList11.add(details);
+                allStudentDetail_ArrayList.add(details);
             }
             // The empty placeholder and the list are toggled together so that only one of them is
             // visible. The count shows 0 when the database returned nothing.

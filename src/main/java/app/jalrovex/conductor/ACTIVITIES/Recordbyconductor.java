@@ -221,7 +221,7 @@ public class Recordbyconductor extends AppCompatActivity {
         });
     }
 
-    private void helowshowdata() {
+    private void showList() {
         // Binds the full list, not the filtered one. An empty result shows the placeholder image
         // and hides the grid.
         if (list.size() > 0) {
@@ -302,7 +302,7 @@ public class Recordbyconductor extends AppCompatActivity {
 
                                 // The count is set from studentDetail_ArrayList5 before the grid
                                 // is bound from list. Both hold the same rows at this point.
-                                helowshowdata();
+                                showList();
                             }
                         } catch (Exception e) {
                             System.out.println("checkvalue004");

@@ -88,7 +88,7 @@ public class Selectstudents extends AppCompatActivity {
     String versionName;
     RequestQueue requestQueue;
     Spinner segment;
-    String scholarnooo,studentnameee,tagData;
+    String selectedClassId,selectedClassName,tagData;
     String ipADDRESS;
     /**
      * Per-attempt timeout in milliseconds, 30 s.
@@ -107,16 +107,16 @@ public class Selectstudents extends AppCompatActivity {
     Button btn_save;
     JSONArray resultArrayd;
     /**
-     * Scholar_No holds class ids and Student_Name holds class names, aligned by index.
+     * Class ids and class names, aligned by index.
      */
-    String[] Scholar_No=null;
+    String[] Class_Id=null;
     Boolean haveData=false;
-    String[] Student_Name=null;
+    String[] Class_Name=null;
     JSONArray line=null;
     /**
      * Holds "0", "1", or null before the first non-empty list.
      */
-    String finalstringggg;
+    String dropStarted;
     StringRequest strRequest;
     List<String> categories = new ArrayList<>();
     ArrayAdapter<String> spinnerdataadapter;
@@ -359,8 +359,8 @@ public class Selectstudents extends AppCompatActivity {
                     try {
                         // getParams is called when Volley sends, so the class and preferences are
                         // read at send time.
-                        Log.e(scholarnooo+"  "+preferences.getString("UserID", ""),"scholarnooo");
-                        params.put("Class", scholarnooo);
+                        Log.e(selectedClassId+"  "+preferences.getString("UserID", ""),"scholarnooo");
+                        params.put("Class", selectedClassId);
                         params.put("UserID", preferences.getString("UserID", ""));
                         params.put("api_key", getResources().getString(R.string.apikey));
                         params.put("usertype", preferences.getString("UserType", ""));
@@ -428,10 +428,10 @@ public class Selectstudents extends AppCompatActivity {
                 // "1" it ends with "1". An empty list leaves the previous value, which is null on
                 // the first load.
                 if(filteredstudentDetail_ArrayList.get(i).getIsDrop().equalsIgnoreCase("0")){
-                    finalstringggg ="0";
+                    dropStarted ="0";
                     break;
                 }else{
-                    finalstringggg="1";
+                    dropStarted="1";
                 }
 
 
@@ -499,7 +499,7 @@ public class Selectstudents extends AppCompatActivity {
                 // "1" means no listed student has IsDrop "0": save is hidden and the class spinner
                 // is disabled. This runs on every bind, so the whole screen follows the current
                 // value.
-                if(finalstringggg.equalsIgnoreCase("1")) {
+                if(dropStarted.equalsIgnoreCase("1")) {
                     btn_save.setVisibility(View.GONE);
                     segment.setEnabled(false);
                 }else{
@@ -520,7 +520,7 @@ public class Selectstudents extends AppCompatActivity {
                         } else {
                             holder.holder_layout.setBackgroundColor(Color.parseColor("#ff7f7f"));
                         }
-                        if(finalstringggg.equalsIgnoreCase("1")) {
+                        if(dropStarted.equalsIgnoreCase("1")) {
                             btn_save.setVisibility(View.GONE);
                             segment.setEnabled(false);
                             android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(Selectstudents.this).setCancelable(false)
@@ -992,7 +992,7 @@ public class Selectstudents extends AppCompatActivity {
 
         // "1" gets the data-loss warning, while "0" or null gets the plain prompt. In both cases
         // Yes opens MainActivity and finishes this screen.
-        if("1".equalsIgnoreCase(finalstringggg)){
+        if("1".equalsIgnoreCase(dropStarted)){
             AlertDialog.Builder builder = new AlertDialog.Builder(Selectstudents.this);
             builder.setTitle("");
             builder.setMessage("If you back then your marked attendance data will be lost , Are you sure you want to go back ?");
@@ -1078,11 +1078,11 @@ public class Selectstudents extends AppCompatActivity {
                         // Index 0 is the "Select Class" placeholder with id "0", so both arrays
                         // are one longer than Data. For example, 3 classes give length 4, with
                         // class i at index i + 1.
-                        Scholar_No = new String[line.length() + 1];
-                        Student_Name = new String[line.length() + 1];
+                        Class_Id = new String[line.length() + 1];
+                        Class_Name = new String[line.length() + 1];
 
-                        Student_Name[0] = "Select Class";
-                        Scholar_No[0] = "0";
+                        Class_Name[0] = "Select Class";
+                        Class_Id[0] = "0";
 
                         for (int i = 0; i < line.length(); i++) {
 
@@ -1090,8 +1090,8 @@ public class Selectstudents extends AppCompatActivity {
 
                             String id = c.getString("Id");
                             String name = c.getString("Classes");
-                            Scholar_No[i + 1] = id;
-                            Student_Name[i + 1] = name;
+                            Class_Id[i + 1] = id;
+                            Class_Name[i + 1] = name;
 
 
                         }
@@ -1101,7 +1101,7 @@ public class Selectstudents extends AppCompatActivity {
                                 progress.dismiss();
                                 segment.setVisibility(View.VISIBLE);
 
-                                Seyscholaname();
+                                setClassAdapter();
 
 
                                 // Every selection, including the placeholder with id "0", requests
@@ -1115,9 +1115,9 @@ public class Selectstudents extends AppCompatActivity {
 
                                             progress.dismiss();
                                             // position indexes both arrays directly because the
-                                            // adapter is built over Student_Name.
-                                            scholarnooo = Scholar_No[position];
-                                            studentnameee = Student_Name[position];
+                                            // adapter is built over Class_Name.
+                                            selectedClassId = Class_Id[position];
+                                            selectedClassName = Class_Name[position];
                                             getStudentsData();
 
                                         } catch (Exception e) {
@@ -1249,12 +1249,12 @@ public class Selectstudents extends AppCompatActivity {
         });}
     }
 
-    private void Seyscholaname() {
+    private void setClassAdapter() {
         try {
 
 
-            // Index 0 is the placeholder, matching Scholar_No[0] = "0".
-            spinnerdataadapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.simple_spinner_item, Student_Name);
+            // Index 0 is the placeholder, matching Class_Id[0] = "0".
+            spinnerdataadapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.simple_spinner_item, Class_Name);
             segment.setAdapter(spinnerdataadapter);
 
             spinnerdataadapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);

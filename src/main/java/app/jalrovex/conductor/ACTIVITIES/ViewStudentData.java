@@ -134,10 +134,10 @@ public class ViewStudentData extends AppCompatActivity{
     DecimalFormat dff;
     GPSTracker gps;
     /**
-     * couuuunt counts successful upload responses and statuscount holds the number of rows being
-     * sent. Both are reset to 0 when a save starts its upload and when the screen closes.
+     * successCount counts successful upload responses and statuscount holds the number of rows
+     * being sent. Both are reset to 0 when a save starts its upload and when the screen closes.
      */
-    Integer couuuunt = 0, statuscount = 0;
+    Integer successCount = 0, statuscount = 0;
     Geocoder geocoder;
     String checktiming = "0";
     /**
@@ -209,7 +209,7 @@ public class ViewStudentData extends AppCompatActivity{
                 tagId = "";
                 string_image = "";
                 statuscount = 0;
-                couuuunt = 0;
+                successCount = 0;
             }
         });
 
@@ -356,7 +356,7 @@ public class ViewStudentData extends AppCompatActivity{
                 tagId = "";
                 string_image = "";
                 statuscount = 0;
-                couuuunt = 0;
+                successCount = 0;
             }
         });
 
@@ -1102,22 +1102,22 @@ public class ViewStudentData extends AppCompatActivity{
                 System.out.println("checkhhhh=" + checkstatus);
 
                 if (string_image != null) {
-                    String msssggg;
+                    String confirmMessage;
                     if (stepno.equalsIgnoreCase("1")) {
-                        msssggg = "Do you want to pick up the student from home ?";
+                        confirmMessage = "Do you want to pick up the student from home ?";
                     } else if (stepno.equalsIgnoreCase("2")) {
-                        msssggg = "Do you want to allow the student to enter in the school ?";
+                        confirmMessage = "Do you want to allow the student to enter in the school ?";
                     } else if (stepno.equalsIgnoreCase("3")) {
-                        msssggg = "Do you want to pick up the student from school ?";
+                        confirmMessage = "Do you want to pick up the student from school ?";
                     } else if (stepno.equalsIgnoreCase("4")) {
-                        msssggg = "Confirm Dropping  ?";
+                        confirmMessage = "Confirm Dropping  ?";
                     } else {
-                        msssggg = "Confirm dropping?";
+                        confirmMessage = "Confirm dropping?";
                     }
 
                     try {
                         AlertDialog.Builder dto = new AlertDialog.Builder(ViewStudentData.this);
-                        dto.setTitle("").setMessage(msssggg)
+                        dto.setTitle("").setMessage(confirmMessage)
                                 .setCancelable(true).setNegativeButton("No", null).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -1505,23 +1505,23 @@ public class ViewStudentData extends AppCompatActivity{
                                     // sent later by sendDataToServer2.
                                     if (new NetworkConnection().isConnected(ViewStudentData.this)) {
                                         statuscount = studentDetail_ArrayList2.size();
-                                        couuuunt = 0;
+                                        successCount = 0;
                                         sendDataToServer();
 
                                         db.close();
                                     } else {
                                         if (stepno.equalsIgnoreCase("1")) {
-                                            String ssddsfafs1 = txt_studentName.getText().toString() + " has been boarded successfully";
-                                            new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                            String successMessage = txt_studentName.getText().toString() + " has been boarded successfully";
+                                            new SuccessAlert(ViewStudentData.this, successMessage);
                                         } else if (stepno.equalsIgnoreCase("2")) {
-                                            String ssddsfafs1 = txt_studentName.getText().toString() + " has been entered in the school successfully";
-                                            new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                            String successMessage = txt_studentName.getText().toString() + " has been entered in the school successfully";
+                                            new SuccessAlert(ViewStudentData.this, successMessage);
                                         } else if (stepno.equalsIgnoreCase("3")) {
-                                            String ssddsfafs1 = txt_studentName.getText().toString() + " has been exit from the school successfully";
-                                            new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                            String successMessage = txt_studentName.getText().toString() + " has been exit from the school successfully";
+                                            new SuccessAlert(ViewStudentData.this, successMessage);
                                         } else {
-                                            String ssddsfafs1 = txt_studentName.getText().toString() + " " + "Handed over successfully";
-                                            new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                            String successMessage = txt_studentName.getText().toString() + " " + "Handed over successfully";
+                                            new SuccessAlert(ViewStudentData.this, successMessage);
                                         }
 
                                         new Handler().postDelayed(new Runnable() {
@@ -1534,7 +1534,7 @@ public class ViewStudentData extends AppCompatActivity{
                                                 tagId = "";
                                                 string_image = "";
                                                 statuscount = 0;
-                                                couuuunt = 0;
+                                                successCount = 0;
                                             }
                                         }, 1500);
 
@@ -1621,7 +1621,7 @@ public class ViewStudentData extends AppCompatActivity{
                                 // Only successful responses raise this counter. A single failure
                                 // keeps it below statuscount, so the screen stays open and the
                                 // save button comes back through the failure branch.
-                                couuuunt = couuuunt + 1;
+                                successCount = successCount + 1;
                                 db = DbHelper.getInstance(ViewStudentData.this);
                                 db.open();
                                 db.updatefinalData(jsonObject.optString("Studentid"));
@@ -1629,19 +1629,19 @@ public class ViewStudentData extends AppCompatActivity{
                                 // count of successful responses matching statuscount. statuscount
                                 // is the number of stored rows read just before sending. With
                                 // three pending rows, only the third success triggers the alert.
-                                if (statuscount == couuuunt) {
+                                if (statuscount == successCount) {
                                     if (stepno.equalsIgnoreCase("1")) {
-                                        String ssddsfafs1 = txt_studentName.getText().toString() + " has been boarded successfully";
-                                        new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                        String successMessage = txt_studentName.getText().toString() + " has been boarded successfully";
+                                        new SuccessAlert(ViewStudentData.this, successMessage);
                                     } else if (stepno.equalsIgnoreCase("2")) {
-                                        String ssddsfafs1 = txt_studentName.getText().toString() + " has been entered in the school successfully";
-                                        new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                        String successMessage = txt_studentName.getText().toString() + " has been entered in the school successfully";
+                                        new SuccessAlert(ViewStudentData.this, successMessage);
                                     } else if (stepno.equalsIgnoreCase("3")) {
-                                        String ssddsfafs1 = txt_studentName.getText().toString() + " has been exit from the school successfully";
-                                        new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                        String successMessage = txt_studentName.getText().toString() + " has been exit from the school successfully";
+                                        new SuccessAlert(ViewStudentData.this, successMessage);
                                     } else {
-                                        String ssddsfafs1 = txt_studentName.getText().toString() + " " + "Handed over successfully";
-                                        new SuccessAlert(ViewStudentData.this, ssddsfafs1);
+                                        String successMessage = txt_studentName.getText().toString() + " " + "Handed over successfully";
+                                        new SuccessAlert(ViewStudentData.this, successMessage);
                                     }
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -1653,7 +1653,7 @@ public class ViewStudentData extends AppCompatActivity{
                                             tagId = "";
                                             string_image = "";
                                             statuscount = 0;
-                                            couuuunt = 0;
+                                            successCount = 0;
                                         }
                                     }, 1500);
                                 }
@@ -1802,7 +1802,7 @@ public class ViewStudentData extends AppCompatActivity{
                             JSONObject jsonObject = new JSONObject(response);
                             //{"Message":"Failed Actual male","Status":"Unsuccessfull","Studentid":"956","Success":"0"}
                             if (jsonObject.optString("Status").equalsIgnoreCase("Successfull")) {
-                                couuuunt = couuuunt + 1;
+                                successCount = successCount + 1;
                                 db = DbHelper.getInstance(ViewStudentData.this);
                                 db.open();
                                 db.updatefinalData(jsonObject.optString("Studentid"));

@@ -878,7 +878,7 @@ LogFile logFile = new LogFile();
 		return list;
 	}
 
-	public List<StudentDetails> getafterselecteddataa(String dummyTag, String sid) {
+	public List<StudentDetails> getafterselecteddataa(String tagId, String studentId) {
 		List<StudentDetails> list = new ArrayList<StudentDetails>();
 		try {
 			String selectQuery = "select * from " + TABLE_NAME1
@@ -892,8 +892,8 @@ LogFile logFile = new LogFile();
 					;
 
 			System.out.println(selectQuery + "selectquery");
-			Cursor c = db.rawQuery(selectQuery, new String[]{dummyTag.trim(), dummyTag.trim(),
-					dummyTag.trim(), dummyTag.trim(), sid});
+			Cursor c = db.rawQuery(selectQuery, new String[]{tagId.trim(), tagId.trim(),
+					tagId.trim(), tagId.trim(), studentId});
 
 			if (c.moveToFirst()) {
 				do {
@@ -959,25 +959,25 @@ LogFile logFile = new LogFile();
 			}
 			return list;
 		}
-	public void updateData(String studentid, String setval) {
+	public void updateData(String rollNo, String addStatus) {
 		db = this.getWritableDatabase();
 		String sql = "UPDATE  " + TABLE_NAME + " set " + TAG_addstatus + " = ?"
 				+ " where " + TAG_rollno + "=?";
 		Log.e("execute", sql);
-		db.execSQL(sql, new Object[]{setval, studentid});
+		db.execSQL(sql, new Object[]{addStatus, rollNo});
 		close();
 
 
 	}
 
 	@SuppressLint("LongLogTag")
-	public void updatefillingdata(String busrouteid) {
+	public void updatefillingdata(String studentId) {
 		db = this.getWritableDatabase();
 		String sql = "UPDATE  " + TABLE_NAME1 + " set " + TAG_datainoutt + " = "
 				+ "'" + 0 + "'" + " where " + TAG_dataidd + " =?";
 		Log.e(sql,"sqlitedata");
 		Log.e("execute1", sql);
-		db.execSQL(sql, new Object[]{busrouteid});
+		db.execSQL(sql, new Object[]{studentId});
 		close();
 
 
@@ -1014,12 +1014,12 @@ LogFile logFile = new LogFile();
 
 	}
 	
-	public void updatefillingdataa(String busrouteid,String stud) {
+	public void updatefillingdataa(String studentImage,String studentId) {
 		db = this.getWritableDatabase();
 		String sql = "UPDATE  " + TABLE_NAME1 + " set " + TAG_datastudentphoto + " = ?"
 				+ " where " + TAG_dataidd + " =?";
 		Log.e("execute", sql);
-		db.execSQL(sql, new Object[]{busrouteid, stud});
+		db.execSQL(sql, new Object[]{studentImage, studentId});
 		close();
 	}
 
@@ -1170,12 +1170,12 @@ LogFile logFile = new LogFile();
 		db.execSQL(sql, new Object[]{busrouteid});
 	}
 
-	public void updatestepidd(String abcde) {
+	public void updatestepidd(String stepNo) {
 		db = this.getWritableDatabase();
 		String sql = "UPDATE  " + TABLE_NAME4 + " set " + TAG_stepnoo + " = ?" ;
 
 		Log.e("execute", sql);
-		db.execSQL(sql, new Object[]{abcde});
+		db.execSQL(sql, new Object[]{stepNo});
 		close();
 	}
 

@@ -153,19 +153,19 @@ public class DeviceInfo {
                     // added before the failure.
                     try {
                         String mobile = SimpleCrypto.encrypt("Your_seed_....",mPhoneNumber);
-                        String RoleId = SimpleCrypto.encrypt("Your_seed_....",SIMSerialNumber);
-                        String imeino = SimpleCrypto.encrypt("Your_seed_....",SimCompanyname);
-                        String networkCountryISOs = SimpleCrypto.encrypt("Your_seed_....",SIMCountryISO);
+                        String simSerial = SimpleCrypto.encrypt("Your_seed_....",SIMSerialNumber);
+                        String operatorName = SimpleCrypto.encrypt("Your_seed_....",SimCompanyname);
+                        String simCountry = SimpleCrypto.encrypt("Your_seed_....",SIMCountryISO);
 
                         String brandname =  SimpleCrypto.encrypt("Your_seed_....",model);
                         params.put("mobile", mobile);
-                        params.put("IMEINumber",RoleId);
+                        params.put("IMEINumber",simSerial);
                         params.put("description",exception); // exception
                         params.put("softwareversion",softwareVersion);
                         params.put("voicemail",screenname); // Screenname
                         params.put("errorcode",device);
-                        params.put("networkCountryISO", imeino);
-                        params.put("SIMCountryISO",  networkCountryISOs);
+                        params.put("networkCountryISO", operatorName);
+                        params.put("SIMCountryISO",  simCountry);
                         params.put("brandname", brandname);
                         // Formatted as "dd/MM/yyyy , h:mm a".
                         params.put("errordate",getCurrentDate() +" , " + getCurrentTime()); // current date and time
