@@ -151,7 +151,6 @@ public class ChangePassword extends Activity {
                             @Override
                             public void run() {
                                 progress.dismiss();
-                                NetworkConnection isInternetPresent = new NetworkConnection();
                                 // Error details are sent only when a connection is available.
                                 // Otherwise the exception is only printed.
                                 if ((new NetworkConnection().isConnected(getApplicationContext()))) {
@@ -177,7 +176,6 @@ public class ChangePassword extends Activity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection isInternetPresent = new NetworkConnection();
                     if ((new NetworkConnection().isConnected(getApplicationContext()))) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ChangePassword,oncreate");
                         deviceInfo.getTelephony();
@@ -341,7 +339,6 @@ public class ChangePassword extends Activity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection isInternetPresent = new NetworkConnection();
                     if ((new NetworkConnection().isConnected(getApplicationContext()))) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ChangePassword,login");
                         deviceInfo.getTelephony();
@@ -389,7 +386,6 @@ public class ChangePassword extends Activity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection isInternetPresent = new NetworkConnection();
                     if ((new NetworkConnection().isConnected(getApplicationContext()))) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ChangePassword,on backpressed");
                         deviceInfo.getTelephony();
@@ -461,7 +457,6 @@ public class ChangePassword extends Activity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection isInternetPresent = new NetworkConnection();
                     if ((new NetworkConnection().isConnected(getApplicationContext()))) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ChangePassword, getNetworkInterfaceIpAddress method");
                         deviceInfo.getTelephony();

@@ -121,7 +121,7 @@ public class LogIn extends AppCompatActivity {
                             if (connection.isConnected(getApplicationContext()) == true) {
                                 login();
                             } else {
-                                NoNetworkAlert networkAlert = new NoNetworkAlert(LogIn.this);
+                                new NoNetworkAlert(LogIn.this);
                             }
                         }
                     }catch (final Exception e){
@@ -174,10 +174,10 @@ public class LogIn extends AppCompatActivity {
                 if (edittxt_password.getText().length() > 0) {
                     valid = true;
                 } else {
-                    InfoAlert alert = new InfoAlert(LogIn.this, "Please enter password");
+                    new InfoAlert(LogIn.this, "Please enter password");
                 }
             } else {
-                InfoAlert alert = new InfoAlert(LogIn.this, "Please enter username");
+                new InfoAlert(LogIn.this, "Please enter username");
             }
         }catch (final Exception e){
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class LogIn extends AppCompatActivity {
                                 }
                             } else {
                                 try {
-                                    ErrorAlert alert = new ErrorAlert(LogIn.this, jsonObject.optString("Message"));
+                                    new ErrorAlert(LogIn.this, jsonObject.optString("Message"));
                                     edittxt_password.setText("");
                                 }catch (Exception e){
                                     new ErrorAlert(LogIn.this, "Please Check Network Connection");

@@ -196,8 +196,7 @@ public class Recordbyconductor extends AppCompatActivity {
                         }
                     }
 
-                    List<StudentDetails> studentDetailsArrayList = studentDetail_ArrayList5;
-                    RecyclerAdapter adapter = new RecyclerAdapter(Recordbyconductor.this, studentDetailsArrayList);
+                    RecyclerAdapter adapter = new RecyclerAdapter(Recordbyconductor.this, studentDetail_ArrayList5);
                     recyclerView_absenteesstudent.setAdapter(adapter);
                     absent_countt.setText(studentDetail_ArrayList5.size() + "");
 
@@ -206,8 +205,7 @@ public class Recordbyconductor extends AppCompatActivity {
                     studentDetail_ArrayList5.clear();
                     studentDetail_ArrayList5.addAll(list);
 
-                    List<StudentDetails> studentDetailsArrayList = studentDetail_ArrayList5;
-                    RecyclerAdapter adapter = new RecyclerAdapter(Recordbyconductor.this, studentDetailsArrayList);
+                    RecyclerAdapter adapter = new RecyclerAdapter(Recordbyconductor.this, studentDetail_ArrayList5);
                     recyclerView_absenteesstudent.setAdapter(adapter);
                     absent_countt.setText(studentDetail_ArrayList5.size() + "");
 
@@ -306,7 +304,7 @@ public class Recordbyconductor extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             System.out.println("checkvalue004");
-                            ErrorAlert errorAlert = new ErrorAlert(Recordbyconductor.this, "Please Check Network Connection");
+                            new ErrorAlert(Recordbyconductor.this, "Please Check Network Connection");
                         }
 
                     }
@@ -319,7 +317,7 @@ public class Recordbyconductor extends AppCompatActivity {
                     System.out.println("checkvalue005");
                     if (progress.isShowing()) {
                         progress.dismiss();
-                        ErrorAlert errorAlert = new ErrorAlert(Recordbyconductor.this, "Please Check Network Connection");
+                        new ErrorAlert(Recordbyconductor.this, "Please Check Network Connection");
                     }
                 }
             }) {
@@ -328,7 +326,6 @@ public class Recordbyconductor extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
 
                     Log.e(userid + "  " + preferences.getString("typesend", "") + "  " + ipADDRESS + "   " + versionName + "   " + deviceid + "   " + preferences.getString("UserType", ""), "ususeee");
-                    params.put("userid", userid);
                     params.put("userid", userid);
                     System.out.println("userid==" + userid);
                     params.put("Trantype", preferences.getString("typesend", ""));

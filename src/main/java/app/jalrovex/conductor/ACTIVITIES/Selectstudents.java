@@ -263,9 +263,7 @@ public class Selectstudents extends AppCompatActivity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection networkConnection=new NetworkConnection();
-                    boolean checkkk =new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext());
-                    if(checkkk){
+                    if(new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext())){
                         DeviceInfo deviceInfo=new DeviceInfo(Selectstudents.this.getApplicationContext(),e.toString(),"Selectstudents, select students");
                         deviceInfo.getTelephony();
                         deviceInfo.sendData();
@@ -390,9 +388,7 @@ public class Selectstudents extends AppCompatActivity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection networkConnection=new NetworkConnection();
-                    boolean checkkk =new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext());
-                    if(checkkk){
+                    if(new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext())){
                         DeviceInfo deviceInfo=new DeviceInfo(Selectstudents.this.getApplicationContext(),e.toString(),"Selectstudents,  get students data");
                         deviceInfo.getTelephony();
                         deviceInfo.sendData();
@@ -456,9 +452,7 @@ public class Selectstudents extends AppCompatActivity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection networkConnection=new NetworkConnection();
-                    boolean checkkk =new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext());
-                    if(checkkk){
+                    if(new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext())){
                         DeviceInfo deviceInfo=new DeviceInfo(Selectstudents.this.getApplicationContext(),e.toString(),"Selectstudents, show students list data");
                         deviceInfo.getTelephony();
                         deviceInfo.sendData();
@@ -626,9 +620,7 @@ public class Selectstudents extends AppCompatActivity {
                     @Override
                     public void run() {
                         progress.dismiss();
-                        NetworkConnection networkConnection=new NetworkConnection();
-                        boolean checkkk =new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext());
-                        if(checkkk){
+                        if(new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext())){
                             DeviceInfo deviceInfo=new DeviceInfo(Selectstudents.this.getApplicationContext(),e.toString(),"Selectstudents, recycleradapter");
                             deviceInfo.getTelephony();
                             deviceInfo.sendData();
@@ -852,9 +844,7 @@ public class Selectstudents extends AppCompatActivity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection networkConnection=new NetworkConnection();
-                    boolean checkkk =new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext());
-                    if(checkkk){
+                    if(new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext())){
                         DeviceInfo deviceInfo=new DeviceInfo(Selectstudents.this.getApplicationContext(),e.toString(),"Selectstudents, resolveintent ");
                         deviceInfo.getTelephony();
                         deviceInfo.sendData();
@@ -1125,7 +1115,6 @@ public class Selectstudents extends AppCompatActivity {
                                                 @Override
                                                 public void run() {
                                                     progress.dismiss();
-                                                    NetworkConnection networkConnection = new NetworkConnection();
                                                 }
                                             });
                                         }
@@ -1238,9 +1227,7 @@ public class Selectstudents extends AppCompatActivity {
             @Override
             public void run() {
                 progress.dismiss();
-                NetworkConnection networkConnection=new NetworkConnection();
-                boolean checkkk =new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext());
-                if(checkkk){
+                if(new NetworkConnection().isConnected(Selectstudents.this.getApplicationContext())){
                     DeviceInfo deviceInfo=new DeviceInfo(Selectstudents.this.getApplicationContext(),e.toString(),"Selectstudents, spinnerdata");
                     deviceInfo.getTelephony();
                     deviceInfo.sendData();
@@ -1264,7 +1251,6 @@ public class Selectstudents extends AppCompatActivity {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    NetworkConnection networkConnection=new NetworkConnection();
                 }
             });
 

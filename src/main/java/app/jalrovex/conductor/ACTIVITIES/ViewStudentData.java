@@ -1162,7 +1162,6 @@ public class ViewStudentData extends AppCompatActivity{
 
 
                                                 if (!getIntent().getStringExtra("father_image").equalsIgnoreCase("")) {
-                                                    new NetworkConnection();
                                                     // When offline, the record is stored without any
                                                     // image rather than waiting for the download.
                                                     if (!new NetworkConnection().isConnected(getApplicationContext())) {
@@ -1192,7 +1191,6 @@ public class ViewStudentData extends AppCompatActivity{
                                                 } else {
                                                     System.out.println("checkstatusguardianphotoo102");
 
-                                                    new NetworkConnection();
                                                     if (!new NetworkConnection().isConnected(getApplicationContext())) {
                                                         datasenddatabase();
                                                     } else {
@@ -1209,7 +1207,6 @@ public class ViewStudentData extends AppCompatActivity{
                                                     string_image = "";
                                                     datasenddatabase();
                                                 } else {
-                                                    new NetworkConnection();
                                                     if (!new NetworkConnection().isConnected(getApplicationContext())) {
                                                         datasenddatabase();
                                                     } else {
@@ -1587,7 +1584,6 @@ public class ViewStudentData extends AppCompatActivity{
                 ViewStudentData.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new NetworkConnection();
                         if (new NetworkConnection().isConnected(getApplicationContext())) {
                             DeviceInfo obj = new DeviceInfo(getApplicationContext(), e.toString(), TAG + "," + "data send database");
                             obj.getTelephony();
@@ -1709,7 +1705,6 @@ public class ViewStudentData extends AppCompatActivity{
                         // written, so renaming one changes the request.
                         Map<String, String> params = new HashMap<String, String>();
                         try {
-                            new DateTime();
                             try {
                                 // getParams runs when Volley builds the request body, not when the
                                 // request is queued. It reads studentDetail_ArrayList2 at index
@@ -1771,7 +1766,6 @@ public class ViewStudentData extends AppCompatActivity{
                 ViewStudentData.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new NetworkConnection();
                         if (new NetworkConnection().isConnected(getApplicationContext())) {
                             DeviceInfo obj = new DeviceInfo(getApplicationContext(), e.toString(), TAG + "," + "send to server");
                             obj.getTelephony();
@@ -1849,7 +1843,6 @@ public class ViewStudentData extends AppCompatActivity{
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         try {
-                            new DateTime();
                             try {
 
                                 params.put("StudID", String.valueOf(studentDetail_ArrayList2.get(finalI).getId()));
@@ -1893,7 +1886,6 @@ public class ViewStudentData extends AppCompatActivity{
                 ViewStudentData.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new NetworkConnection();
                         if (new NetworkConnection().isConnected(getApplicationContext())) {
                             DeviceInfo obj = new DeviceInfo(getApplicationContext(), e.toString(), TAG + "," + "send data to server2 ");
                             obj.getTelephony();
@@ -1940,7 +1932,6 @@ public class ViewStudentData extends AppCompatActivity{
                 ViewStudentData.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new NetworkConnection();
                         if (new NetworkConnection().isConnected(getApplicationContext())) {
                             DeviceInfo obj = new DeviceInfo(getApplicationContext(), e.toString(), TAG + "," + "resolve intent");
                             obj.getTelephony();

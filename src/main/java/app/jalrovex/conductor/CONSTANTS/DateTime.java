@@ -10,8 +10,7 @@ import java.util.Date;
 public class DateTime {
 
     public String getDate() {
-        String simpleDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        return simpleDate;
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }
 
     public String getTime() {

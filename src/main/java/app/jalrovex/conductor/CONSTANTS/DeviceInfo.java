@@ -112,8 +112,7 @@ public class DeviceInfo {
         try {
             // Combines the Android release with the app's versionName, separated by ", ". If the
             // package lookup fails, softwareVersion stays null.
-            String version = Build.VERSION.RELEASE + ", " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            softwareVersion = version;
+            softwareVersion = Build.VERSION.RELEASE + ", " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             dummy = softwareVersion;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -191,12 +190,10 @@ public class DeviceInfo {
     }
 
     public String getCurrentDate() {
-        String simpleDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        return simpleDate;
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }
 
     public String getCurrentTime() {
-        String simpleDate1 = new SimpleDateFormat("h:mm a").format(new Date());
-        return simpleDate1;
+        return new SimpleDateFormat("h:mm a").format(new Date());
     }
 }
