@@ -57,11 +57,11 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
         progress = new ProgressDialog(this);
         progress.setMessage("Please wait...");
         progress.setCanceledOnTouchOutside(false);
-        empty_image = (LinearLayout) findViewById(R.id.empty_image);
-        alreadydrop_backbutton = (ImageView) findViewById(R.id.alreadydrop_backbutton);
-        alreadydrop_searchmembers = (EditText) findViewById(R.id.alreadydrop_searchmembers);
-        alreadydrop_countt = (TextView) findViewById(R.id.alreadydrop_countt);
-        recyclerView_alreadydropstudent = (RecyclerView) findViewById(R.id.recyclerView_alreadydropstudent);
+        empty_image = findViewById(R.id.empty_image);
+        alreadydrop_backbutton = findViewById(R.id.alreadydrop_backbutton);
+        alreadydrop_searchmembers = findViewById(R.id.alreadydrop_searchmembers);
+        alreadydrop_countt = findViewById(R.id.alreadydrop_countt);
+        recyclerView_alreadydropstudent = findViewById(R.id.recyclerView_alreadydropstudent);
         // Students are laid out two per row.
         recyclerView_alreadydropstudent.setLayoutManager(new GridLayoutManager(this, 2));
         showStudentDataList();
@@ -244,12 +244,12 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
             RecyclerViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    holder_layout = (LinearLayout) itemView.findViewById(R.id.holder_layout);
-                    profile_image = (ImageView) itemView.findViewById(R.id.profile_image);
-                    txt_studentName = (TextView) itemView.findViewById(R.id.txt_studentName);
-                    txt_studentroll = (TextView) itemView.findViewById(R.id.txt_studentroll);
-                    txt_studentClass = (TextView) itemView.findViewById(R.id.txt_studentClass);
-                    textView_available = (TextView) itemView.findViewById(R.id.textView_available);
+                    holder_layout = itemView.findViewById(R.id.holder_layout);
+                    profile_image = itemView.findViewById(R.id.profile_image);
+                    txt_studentName = itemView.findViewById(R.id.txt_studentName);
+                    txt_studentroll = itemView.findViewById(R.id.txt_studentroll);
+                    txt_studentClass = itemView.findViewById(R.id.txt_studentClass);
+                    textView_available = itemView.findViewById(R.id.textView_available);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -88,10 +88,10 @@ public class ChangePassword extends Activity {
             });
 
             preferences = getSharedPreferences("Login", MODE_PRIVATE);
-            confirmpassword = (EditText) findViewById(R.id.confirmpassword);
-            newpasseord = (EditText) findViewById(R.id.newpasseord);
-            previouspassword = (EditText) findViewById(R.id.previouspassword);
-            submittt = (RelativeLayout) findViewById(R.id.submittt);
+            confirmpassword = findViewById(R.id.confirmpassword);
+            newpasseord = findViewById(R.id.newpasseord);
+            previouspassword = findViewById(R.id.previouspassword);
+            submittt = findViewById(R.id.submittt);
 
             // These keys are read once here. statuspasswordStr decides where the back button
             // leads.
@@ -101,7 +101,7 @@ public class ChangePassword extends Activity {
             password = preferences.getString("password", "");
             UserType = preferences.getString("UserType", "");
 
-            backarrow = (ImageView) findViewById(R.id.backarrow);
+            backarrow = findViewById(R.id.backarrow);
 
 
 

@@ -67,12 +67,12 @@ public class MainActivity extends AppCompatActivity {
         progress.setMessage("Please wait...");
         progress.setCanceledOnTouchOutside(false);
 
-        txt_userName = (TextView) findViewById(R.id.txt_userName);
-        txt_RouteNo_user = (TextView) findViewById(R.id.txt_RouteNo_user);
+        txt_userName = findViewById(R.id.txt_userName);
+        txt_RouteNo_user = findViewById(R.id.txt_RouteNo_user);
         txt_userName.setText(preferences.getString("Username", ""));
         txt_RouteNo_user.setText("Route " + preferences.getString("RouteNo", ""));
 
-        stepspinner = (Spinner) findViewById(R.id.stepspinner);
+        stepspinner = findViewById(R.id.stepspinner);
         ArrayAdapter<String> stepadapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, steps);
         stepadapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         stepspinner.setAdapter(stepadapter);
@@ -87,11 +87,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btn_attendance = (Button) findViewById(R.id.btn_attendance);
-        btn_tobedrop = (Button) findViewById(R.id.btn_tobedrop);
-        btn_alreadydrop = (Button) findViewById(R.id.btn_alreadydrop);
-        btn_records = (Button) findViewById(R.id.btn_records);
-        btn_changepassword = (Button) findViewById(R.id.btn_changepassword);
+        btn_attendance = findViewById(R.id.btn_attendance);
+        btn_tobedrop = findViewById(R.id.btn_tobedrop);
+        btn_alreadydrop = findViewById(R.id.btn_alreadydrop);
+        btn_records = findViewById(R.id.btn_records);
+        btn_changepassword = findViewById(R.id.btn_changepassword);
         btn_attendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

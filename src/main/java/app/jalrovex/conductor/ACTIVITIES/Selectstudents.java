@@ -133,21 +133,21 @@ public class Selectstudents extends AppCompatActivity {
             preferences = getSharedPreferences("Login", Context.MODE_PRIVATE);
             mandatepreferences = getSharedPreferences("mandatepreferences", Context.MODE_PRIVATE);
 
-            imgview_logout = (ImageView) findViewById(R.id.logout);
-            refreshbutton = (ImageView) findViewById(R.id.refreshbutton);
-            empty_image = (LinearLayout) findViewById(R.id.empty_image);
-            backarrowww=(ImageView)findViewById(R.id.backbutton);
-            classname = (LinearLayout)findViewById(R.id.classnamee);
+            imgview_logout = findViewById(R.id.logout);
+            refreshbutton = findViewById(R.id.refreshbutton);
+            empty_image = findViewById(R.id.empty_image);
+            backarrowww=findViewById(R.id.backbutton);
+            classname = findViewById(R.id.classnamee);
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             progress = new ProgressDialog(this);
             progress.setMessage("Please wait...");
-            segment = (Spinner) findViewById(R.id.segment);
+            segment = findViewById(R.id.segment);
 
 
             // Only taps outside are blocked. Back still cancels the dialog, and onCancel then
             // drops the tagged requests.
             progress.setCanceledOnTouchOutside(false);
-            btn_save = (Button) findViewById(R.id.btn_save);
+            btn_save = findViewById(R.id.btn_save);
             backarrowww.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -168,7 +168,7 @@ public class Selectstudents extends AppCompatActivity {
                 }
             });
             db = DbHelper.getInstance(this);
-            recyclerView_savedStudents = (RecyclerView)findViewById(R.id.recyclerView_savedStudents);
+            recyclerView_savedStudents = findViewById(R.id.recyclerView_savedStudents);
             refreshbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -646,12 +646,12 @@ public class Selectstudents extends AppCompatActivity {
             RecyclerViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    holder_layout = (LinearLayout) itemView.findViewById(R.id.holder_layout);
-                    profile_image = (ImageView) itemView.findViewById(R.id.profile_image);
-                    txt_studentName = (TextView) itemView.findViewById(R.id.txt_studentName);
-                    txt_studentroll = (TextView) itemView.findViewById(R.id.txt_studentroll);
-                    txt_studentClass = (TextView) itemView.findViewById(R.id.txt_studentClass);
-                    textView_available = (TextView) itemView.findViewById(R.id.textView_available);
+                    holder_layout = itemView.findViewById(R.id.holder_layout);
+                    profile_image = itemView.findViewById(R.id.profile_image);
+                    txt_studentName = itemView.findViewById(R.id.txt_studentName);
+                    txt_studentroll = itemView.findViewById(R.id.txt_studentroll);
+                    txt_studentClass = itemView.findViewById(R.id.txt_studentClass);
+                    textView_available = itemView.findViewById(R.id.textView_available);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -888,7 +888,7 @@ public class Selectstudents extends AppCompatActivity {
         String out= "";
         for(j = 0 ; j < inarray.length ; ++j)
         {
-            in = (int) inarray[j] & 0xff;
+            in = inarray[j] & 0xff;
             i = (in >> 4) & 0x0f;
             out += hex[i];
             i = in & 0x0f;

@@ -805,16 +805,16 @@ public class ViewStudentData extends AppCompatActivity{
                     dialogg.setCancelable(false);
                     dialogg.setContentView(R.layout.openimage);
 
-                    TextView txtScrollPosition = (TextView) dialogg.findViewById(R.id.scroll_position);
-                    TextView txtZoomedRect = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                    TextView txtCurrentZoom = (TextView) dialogg.findViewById(R.id.current_zoom);
+                    TextView txtScrollPosition = dialogg.findViewById(R.id.scroll_position);
+                    TextView txtZoomedRect = dialogg.findViewById(R.id.zoomed_rect);
+                    TextView txtCurrentZoom = dialogg.findViewById(R.id.current_zoom);
 
                     // "#.##" keeps up to two decimals and drops trailing zeros: 12.3456 gives
                     // "12.35", 3.0 gives "3".
                     dff = new DecimalFormat("#.##");
 
-                    final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                    RelativeLayout closee = (RelativeLayout) dialogg.findViewById(R.id.closee);
+                    final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                    RelativeLayout closee = dialogg.findViewById(R.id.closee);
                     if (!getIntent().getStringExtra("guardianphotoo2").equalsIgnoreCase("")) {
 
                         Picasso.get().load(getIntent().getStringExtra("guardianphotoo2")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -862,14 +862,14 @@ public class ViewStudentData extends AppCompatActivity{
                     dialogg.setCancelable(false);
                     dialogg.setContentView(R.layout.openimage);
 
-                    TextView txtScrollPosition = (TextView) dialogg.findViewById(R.id.scroll_position);
-                    TextView txtZoomedRect = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                    TextView txtCurrentZoom = (TextView) dialogg.findViewById(R.id.current_zoom);
+                    TextView txtScrollPosition = dialogg.findViewById(R.id.scroll_position);
+                    TextView txtZoomedRect = dialogg.findViewById(R.id.zoomed_rect);
+                    TextView txtCurrentZoom = dialogg.findViewById(R.id.current_zoom);
 
                     dff = new DecimalFormat("#.##");
 
-                    final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                    RelativeLayout closee = (RelativeLayout) dialogg.findViewById(R.id.closee);
+                    final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                    RelativeLayout closee = dialogg.findViewById(R.id.closee);
                     if (!getIntent().getStringExtra("guardianphotoo").equalsIgnoreCase("")) {
 
                         Picasso.get().load(getIntent().getStringExtra("guardianphotoo")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -918,14 +918,14 @@ public class ViewStudentData extends AppCompatActivity{
                     dialogg.setCancelable(false);
                     dialogg.setContentView(R.layout.openimage);
 
-                    TextView txtScrollPosition = (TextView) dialogg.findViewById(R.id.scroll_position);
-                    TextView txtZoomedRect = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                    TextView txtCurrentZoom = (TextView) dialogg.findViewById(R.id.current_zoom);
+                    TextView txtScrollPosition = dialogg.findViewById(R.id.scroll_position);
+                    TextView txtZoomedRect = dialogg.findViewById(R.id.zoomed_rect);
+                    TextView txtCurrentZoom = dialogg.findViewById(R.id.current_zoom);
 
                     dff = new DecimalFormat("#.##");
 
-                    final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                    RelativeLayout closee = (RelativeLayout) dialogg.findViewById(R.id.closee);
+                    final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                    RelativeLayout closee = dialogg.findViewById(R.id.closee);
                     if (!getIntent().getStringExtra("father_image").equalsIgnoreCase("")) {
 
                         Picasso.get().load(getIntent().getStringExtra("father_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -973,14 +973,14 @@ public class ViewStudentData extends AppCompatActivity{
                     dialogg.setCancelable(false);
                     dialogg.setContentView(R.layout.openimage);
 
-                    TextView txtScrollPosition = (TextView) dialogg.findViewById(R.id.scroll_position);
-                    TextView txtZoomedRect = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                    TextView txtCurrentZoom = (TextView) dialogg.findViewById(R.id.current_zoom);
+                    TextView txtScrollPosition = dialogg.findViewById(R.id.scroll_position);
+                    TextView txtZoomedRect = dialogg.findViewById(R.id.zoomed_rect);
+                    TextView txtCurrentZoom = dialogg.findViewById(R.id.current_zoom);
 
                     dff = new DecimalFormat("#.##");
 
-                    final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                    RelativeLayout closee = (RelativeLayout) dialogg.findViewById(R.id.closee);
+                    final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                    RelativeLayout closee = dialogg.findViewById(R.id.closee);
                     if (!getIntent().getStringExtra("mother_image").equalsIgnoreCase("")) {
 
                         Picasso.get().load(getIntent().getStringExtra("mother_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -1170,7 +1170,7 @@ public class ViewStudentData extends AppCompatActivity{
                                                         // The download runs on an AsyncTask. That task sets
                                                         // string_image and calls datasenddatabase itself, so
                                                         // nothing else happens here after execute().
-                                                        new DownloadImageFromInternet((ImageView) findViewById(R.id.imgview_takePicture)).execute(getIntent().getStringExtra("father_image"));
+                                                        new DownloadImageFromInternet(findViewById(R.id.imgview_takePicture)).execute(getIntent().getStringExtra("father_image"));
 
                                                     }
                                                 } else {
@@ -1194,7 +1194,7 @@ public class ViewStudentData extends AppCompatActivity{
                                                     if (!new NetworkConnection().isConnected(getApplicationContext())) {
                                                         datasenddatabase();
                                                     } else {
-                                                        new DownloadImageFromInternet((ImageView) findViewById(R.id.imgview_takePicture)).execute(getIntent().getStringExtra("guardianphotoo"));
+                                                        new DownloadImageFromInternet(findViewById(R.id.imgview_takePicture)).execute(getIntent().getStringExtra("guardianphotoo"));
 
                                                     }
                                                 }
@@ -1210,7 +1210,7 @@ public class ViewStudentData extends AppCompatActivity{
                                                     if (!new NetworkConnection().isConnected(getApplicationContext())) {
                                                         datasenddatabase();
                                                     } else {
-                                                        new DownloadImageFromInternet((ImageView) findViewById(R.id.imgview_takePicture)).execute(getIntent().getStringExtra("guardianphotoo2"));
+                                                        new DownloadImageFromInternet(findViewById(R.id.imgview_takePicture)).execute(getIntent().getStringExtra("guardianphotoo2"));
                                                     }
                                                 }
 
@@ -1335,14 +1335,14 @@ public class ViewStudentData extends AppCompatActivity{
                                 dialogg.setCancelable(false);
                                 dialogg.setContentView(R.layout.openimage);
 
-                                TextView txtScrollPosition = (TextView) dialogg.findViewById(R.id.scroll_position);
-                                TextView txtZoomedRect = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                                TextView txtCurrentZoom = (TextView) dialogg.findViewById(R.id.current_zoom);
+                                TextView txtScrollPosition = dialogg.findViewById(R.id.scroll_position);
+                                TextView txtZoomedRect = dialogg.findViewById(R.id.zoomed_rect);
+                                TextView txtCurrentZoom = dialogg.findViewById(R.id.current_zoom);
 
                                 dff = new DecimalFormat("#.##");
 
-                                final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                                RelativeLayout closee = (RelativeLayout) dialogg.findViewById(R.id.closee);
+                                final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                                RelativeLayout closee = dialogg.findViewById(R.id.closee);
                                 if (!string_image.equalsIgnoreCase("")) {
                                     byte[] decodedString = Base64.decode(string_image.getBytes(), Base64.DEFAULT);
                                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
@@ -1911,7 +1911,7 @@ public class ViewStudentData extends AppCompatActivity{
                     || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
                 // Read the scanned card's id as a hex string
 
-                Tag mytag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 String[] techList = mytag.getTechList();
 
                 String makemodel = Build.MODEL;
