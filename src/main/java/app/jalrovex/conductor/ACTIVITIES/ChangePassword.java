@@ -81,9 +81,7 @@ public class ChangePassword extends Activity {
             progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    // This literal must stay equal to TAG, which is the tag the request is queued
-                    // under. Otherwise cancelling the dialog leaves the request running.
-                    MySingleton.getInstance().cancelPendingRequests("ChangePassword");
+                    MySingleton.getInstance().cancelPendingRequests(TAG);
                 }
             });
 

@@ -163,8 +163,7 @@ public class Selectstudents extends AppCompatActivity {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
 
-                    // This name matches the tag set on the request in getStudentsData.
-                    MySingleton.getInstance().cancelPendingRequests("Selectstudents");
+                    MySingleton.getInstance().cancelPendingRequests(TAG);
                 }
             });
             db = DbHelper.getInstance(this);
@@ -377,10 +376,10 @@ public class Selectstudents extends AppCompatActivity {
             // therefore waits 30000 ms and the retry waits 30000 + 30000 × 1 = 60000 ms.
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             strRequest.setRetryPolicy(retryPolicy);
-            // cancelPendingRequests("Selectstudents") in the progress cancel listener and in
-            // onPause matches on this tag.
-            strRequest.setTag("Selectstudents");
-            MySingleton.getInstance().addToRequestQueue(strRequest,"Selectstudents");
+            // cancelPendingRequests(TAG) in the progress cancel listener and in onPause matches on
+            // this tag.
+            strRequest.setTag(TAG);
+            MySingleton.getInstance().addToRequestQueue(strRequest,TAG);
             progress.show();
 
         }catch(Exception e){
@@ -939,7 +938,7 @@ public class Selectstudents extends AppCompatActivity {
         // paused screen.
         if(progress.isShowing()){
             progress.dismiss();
-            MySingleton.getInstance().cancelPendingRequests("Selectstudents");
+            MySingleton.getInstance().cancelPendingRequests(TAG);
         }
         /*
         Disable foreground dispatch, because the activity is no longer in the foreground

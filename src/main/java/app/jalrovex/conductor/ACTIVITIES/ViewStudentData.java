@@ -1317,7 +1317,7 @@ public class ViewStudentData extends AppCompatActivity{
                     // PNG is lossless, so the quality value 100 is ignored.
                     photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byte_arr = stream.toByteArray();
-                    string_image = Base64.encodeToString(byte_arr, 0);
+                    string_image = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
                     if (string_image.length() > 0) {
                         openimagee.setText("OPEN IMAGE");
@@ -2101,9 +2101,8 @@ public class ViewStudentData extends AppCompatActivity{
                 Log.e(String.valueOf(byteArray),"bbbb");
 
 
-                // Flag 0 is Base64.DEFAULT, so the same line-wrapped encoding as a camera capture
-                // is used.
-                string_image = Base64.encodeToString(byteArray, 0);
+                // The same line-wrapped encoding as a camera capture.
+                string_image = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
             } catch (Exception e) {
                 Log.e("Error Message", e.getMessage());

@@ -151,12 +151,12 @@ public class DeviceInfo {
                     // If any encryption throws, the request still goes out, with only the params
                     // added before the failure.
                     try {
-                        String mobile = SimpleCrypto.encrypt("Your_seed_....",mPhoneNumber);
-                        String simSerial = SimpleCrypto.encrypt("Your_seed_....",SIMSerialNumber);
-                        String operatorName = SimpleCrypto.encrypt("Your_seed_....",SimCompanyname);
-                        String simCountry = SimpleCrypto.encrypt("Your_seed_....",SIMCountryISO);
+                        String mobile = SimpleCrypto.encrypt(SEED,mPhoneNumber);
+                        String simSerial = SimpleCrypto.encrypt(SEED,SIMSerialNumber);
+                        String operatorName = SimpleCrypto.encrypt(SEED,SimCompanyname);
+                        String simCountry = SimpleCrypto.encrypt(SEED,SIMCountryISO);
 
-                        String brandname =  SimpleCrypto.encrypt("Your_seed_....",model);
+                        String brandname =  SimpleCrypto.encrypt(SEED,model);
                         params.put("mobile", mobile);
                         params.put("IMEINumber",simSerial);
                         params.put("description",exception); // exception
