@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,7 +63,7 @@ public class ChangePassword extends Activity {
     ImageView backarrow;
     String deviceid;
     TelephonyManager tm;
-    String ipADDRESS, versionName;
+    String versionName;
     String actualConnectedToNetwork = null;
     String IMEINumber;
 
@@ -114,8 +113,6 @@ public class ChangePassword extends Activity {
                     deviceid = "";
                 }
 
-            WifiManager wm = (WifiManager) getApplicationContext().getApplicationContext().getSystemService(WIFI_SERVICE);
-            ipADDRESS = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
             versionName = this.getApplicationContext().getPackageManager().getPackageInfo(this.getApplicationContext().getPackageName(), 0).versionName;
 
             backarrow.setOnClickListener(new View.OnClickListener() {
